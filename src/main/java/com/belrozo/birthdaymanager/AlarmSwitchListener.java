@@ -1,0 +1,22 @@
+package com.belrozo.birthdaymanager;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+final class AlarmSwitchListener implements View.OnClickListener {
+
+    final AlarmSettingsFragment fragment;
+    final SharedPreferences preferences;
+
+    AlarmSwitchListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
+        this.fragment = fragment;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The click has already toggled the checkbox, so this is the new state.
+        boolean state = this.fragment.autoHideCheckBox.isChecked();
+        this.fragment.onAutoHideStateChanged(state, this.preferences);
+    }
+}

@@ -1,0 +1,51 @@
+package com.belrozo.birthdaymanager;
+
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+public class BirthdaysFragment extends Fragment{
+
+	ListView listView;
+	MainActivity activity;
+	ArrayList<Birthday> birthdays;
+
+	public BirthdaysFragment() {
+		new StringBuilder("Constructor ").append(this.hashCode());
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		new StringBuilder("onCreateView ").append(this.hashCode());
+		View rootView = inflater.inflate(R.layout.birthdays_fragment, container, false);
+        listView = (ListView) rootView.findViewById(R.id.lvBirhtdays);
+		new StringBuilder("SetUpList ").append(this.hashCode());
+		listView.setOnItemClickListener(new ShowDetailsItemClickListener(this));
+        refreshList();
+		return rootView;
+	}
+
+	/**
+	 * Safe to call before the view, data or activity exist. It returns quietly until all three are
+	 * set.
+	 */
+	final void refreshList() {
+		new StringBuilder("DisplayData ").append(this.hashCode());
+		if (listView==null){return;}
+		if (birthdays==null){return;}
+		if (activity==null){return;}
+		// Row index and pixel offset of the first visible row are taken before the adapter is
+		// replaced, then restored, so a refresh keeps the scroll. With no rows the offset is 0.
+		int index = listView.getFirstVisiblePosition();
+        View v = listView.getChildAt(0);
+        int top = (v == null) ? 0 : v.getTop();
+		BirthdayListAdapter adapter = new BirthdayListAdapter(activity, birthdays);
+		listView.setAdapter(adapter);
+        listView.setSelectionFromTop(index, top);
+        new StringBuilder("DisplayData: adapter set ").append(this.hashCode());
+	}
+}

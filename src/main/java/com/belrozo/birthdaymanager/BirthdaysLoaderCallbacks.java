@@ -1,0 +1,69 @@
+package com.belrozo.birthdaymanager;
+
+import android.support.v4.app.ba;
+
+import java.util.ArrayList;
+
+final class BirthdaysLoaderCallbacks implements ba {
+	private final MainActivity activity;
+	public BirthdaysLoaderCallbacks(MainActivity mainActivity) {
+		activity = mainActivity;
+	}
+
+	@Override
+	public final android.support.v4.content.k<ContactLists> a() {
+		activity.setProgressVisible(true);
+		activity.setRefreshEnabled(false);
+        return new BirthdaysLoader(activity);
+    }
+
+	@Override
+	public final void a(android.support.v4.content.k loader, Object generalData) {
+		ContactLists data = (ContactLists) generalData;
+		if (loader != null && activity != null) {
+			// Only f == 2 is handled. Any other value leaves progress shown and refresh disabled.
+			switch (loader.f) {
+                case 2:
+                    // Null data, such as a load without READ_CONTACTS, skips both lists but still
+                    // hides progress and re-enables refresh.
+                    if (data!= null) {
+                        ArrayList<Birthday> events = data.events;
+                        BirthdaysFragment birthdaysFragment;
+                        // With a pager the fragment is page 0, and page 1 holds contacts without
+                        // birthdays. Without a pager, each fragment is found by its id in the
+                        // layout.
+                        if (activity.viewPager != null) {
+                            birthdaysFragment = (BirthdaysFragment) ((android.support.v4.app.ap) activity.viewPager.getAdapter()).a(activity.viewPager, 0);
+                        } else {
+                            birthdaysFragment = (BirthdaysFragment) activity.e().a(R.id.birthdays_fragment);
+                        }
+                        // Each list goes through prepareList, and its fragment gets the activity,
+                        // before updateList is called.
+                        ArrayList<Birthday> birthdays = activity.prepareList(events);
+                        new StringBuilder("FillList: ").append(birthdaysFragment.hashCode()).append(" this.mList != null - ")
+                                .append(birthdaysFragment.list != null);
+                        birthdaysFragment.activity = activity;
+                        birthdaysFragment.birthdays = birthdays;
+                        birthdaysFragment.updateList();
+
+                        ArrayList<Birthday> contacts = data.contacts;
+                        NoBirthdaysFragment noBirthdaysFragment;
+                        if (activity.viewPager != null) {
+                            noBirthdaysFragment = (NoBirthdaysFragment) ((android.support.v4.app.ap) activity.viewPager.getAdapter()).a(activity.viewPager, 1);
+                        } else {
+                            noBirthdaysFragment = (NoBirthdaysFragment) activity.e().a(R.id.no_birthdays_fragment);
+                        }
+                        ArrayList<Birthday> contactList = activity.prepareList(contacts);
+                        noBirthdaysFragment.activity = activity;
+                        noBirthdaysFragment.contacts = contactList;
+                        noBirthdaysFragment.updateList();
+                    }
+                    activity.setProgressVisible(false);
+					activity.setRefreshEnabled(true);
+					break;
+                default:
+                    break;
+			}
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.belrozo.birthdaymanager;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.a_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * For each account type, builds a report of event dates that parse2 cannot read. The report also
+ * lists that account's readable dates for comparison.
+ */
+final class ContactEventsLoader extends a_2
+{
+	private List<EventReport> results;
+	public ContactEventsLoader(Context context)
+	{
+		super(context);
+	}
+
+	/**
+	 * Items are kept only when l is false, and passed to the superclass only when j is also true.
+	 */
+	private void deliver(List<EventReport> items)
+	{
+		if(!l)
+		{
+			results = items;
+			if (j)
+			{
+				super.a(items);
+			}
+		}
+	}
+	
+	@Override
+	public final void a(Object items)
+	{
+		deliver((List<EventReport>) items);
+	}
+
+	@Override
+	public final List<EventReport> d()
+	{
+		// Without READ_CONTACTS permission, the empty list is returned, so there is nothing to
+		// report.
+		List<EventReport> reports = new ArrayList<EventReport>();
+		if (android.support.v4.content.c.a(i, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+		{
+			ContactEventReader eventReader = new ContactEventReader(i);
+			final Locale locale = Locale.getDefault();
+			final String language = locale.getISO3Language();
+			final ArrayList<RawEventEntry> entries = eventReader.loadRawEvents();
+			final Map<String, ReportGroup> reports2 = new HashMap<String, ReportGroup>();
+			for(RawEventEntry entry : entries)
+			{
+				if(!reports2.containsKey(entry.accountType))
+				{
+					reports2.put(entry.accountType, new ReportGroup(this));
+				}
+				ReportGroup report = reports2.get(entry.accountType);
+				Calendar cal = BirthdayDateParser.parse2(entry.eventDate, locale);
+				if(cal != null)
+				{
+					report.successes.add(entry.eventDate);
+				}
+				else
+				{
+					report.failures.add(entry.eventDate);
+				}
+			}
+			for(Map.Entry<String, ReportGroup> entry : reports2.entrySet())	
+			{
+				// Accounts whose dates all parsed produce no report.
+				if(entry.getValue().failures.size() > 0)
+				{
+					StringBuilder builder = new StringBuilder();
+					builder.append("Fails:");
+					for(String failure : entry.getValue().failures)
+					{
+						builder.append(failure).append("+");
+					}
+					builder.append("Succ:");
+					for(String success : entry.getValue().successes)
+					{
+						builder.append(success).append("+");
+					}
+					String result = builder.toString();
+					// Details are capped at 512 characters. Failures come first, so they survive
+					// the cut. Example: "Fails:x+Succ:y+z+" keeps its failures even when a long
+					// success list is trimmed.
+					if(result.length() > 512)
+					{
+						result = result.substring(0, 512);
+					}
+					EventReport report = new EventReport(this);
+					report.name = entry.getKey();
+					report.language = language;
+					report.details = result;
+					reports.add(report);
+				}
+			}
+			
+				
+		}
+		return reports;
+	}	
+
+
+	@Override
+	protected final void e()
+	{
+		// Results already built are handed over again; only when there are none is g() called.
+		if(results != null)
+			deliver(results);
+        if (results == null)
+        {
+        	g();
+        }		
+	}
+	
+    /*
+     * @see android.support.v4.content.k#h()
+     */
+    @Override
+    protected final void h()
+    {
+        f();
+    }
+
+    /*
+     * @see android.support.v4.content.k#i()
+     */
+    @Override
+    protected final void i()
+    {
+        f();
+        if(results != null)
+        {
+        	// Cached results are dropped, so the next run builds fresh ones.
+        	results = null;
+        }
+    }
+}

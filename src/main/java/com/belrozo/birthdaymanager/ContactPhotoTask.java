@@ -1,0 +1,51 @@
+package com.belrozo.birthdaymanager;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.QuickContactBadge;
+
+/**
+ * Loads a contact photo off the UI thread and sets it on the badge afterwards.
+ */
+public final class ContactPhotoTask extends AsyncTask {
+
+    private ContactEventReader repository;
+    private Birthday contact;
+    private QuickContactBadge photoBadge;
+
+    public ContactPhotoTask(
+            ContactEventReader repository,
+            Birthday contact,
+            QuickContactBadge badge) {
+
+        this.repository = repository;
+        this.contact = contact;
+        this.photoBadge = badge;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params) {
+
+        Bitmap bitmap = null;
+
+        // A non-empty note takes precedence over the photo URI. Without a reader the result is
+        // null.
+        if (repository != null) {
+            if (contact.note != null && !contact.note.isEmpty())
+                bitmap = repository.loadDataPhoto(contact.note);
+            else
+                bitmap = repository.loadContactPhoto(contact.photoUri);
+            }
+
+        return bitmap;
+    }
+
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        Bitmap bitmap = (Bitmap) result;
+        // A null bitmap or badge leaves the current image untouched.
+        if (photoBadge != null && bitmap != null)
+            photoBadge.setImageBitmap(bitmap);
+    }
+}

@@ -1,0 +1,17 @@
+package com.belrozo.birthdaymanager;
+
+/**
+ * Picker callback that stores the regular colour and redraws the swatches.
+ */
+final class DaysWidgetSecondColorListener implements net.margaritov.preference.colorpicker.d {
+
+    final DaysWidgetConfigActivity activity;
+
+    DaysWidgetSecondColorListener(DaysWidgetConfigActivity a) { activity = a; }
+
+    @Override
+    public final void a(int i) {
+        activity.regularColor = i;
+        activity.refreshSwatches();
+    }
+}

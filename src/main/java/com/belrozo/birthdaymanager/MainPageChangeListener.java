@@ -1,0 +1,27 @@
+package com.belrozo.birthdaymanager;
+
+import android.support.v4.view.da;
+import android.support.v7.app.ActionBar;
+
+/**
+ * Pairs with MainTabSelectedListener. The page position is used as the tab index, so tabs and
+ * pages must keep the same order.
+ */
+final class MainPageChangeListener extends da {
+
+    final MainActivity activity;
+    final ActionBar actionBar;
+
+    MainPageChangeListener(MainActivity a, ActionBar ab) {
+        super();
+        activity = a;
+        actionBar = ab;
+    }
+
+    @Override
+    public final void a(int position) {
+        // When swiping between pages, select the
+        // corresponding tab.
+        actionBar.a(position);
+    }
+}

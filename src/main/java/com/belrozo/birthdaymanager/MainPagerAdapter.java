@@ -1,0 +1,30 @@
+package com.belrozo.birthdaymanager;
+
+import android.support.v4.app.Fragment;
+
+public final class MainPagerAdapter extends android.support.v4.app.ap {
+
+    final MainActivity activity;
+
+    public MainPagerAdapter(MainActivity a, android.support.v4.app.af fm) {
+        super(fm);
+        activity = a;
+    }
+
+    @Override
+    public final Fragment a(int position) {
+
+        new StringBuilder("SectionsPagerAdapter.getItem(").append(position).append(")");
+
+        Fragment fragment = null;
+
+        // Only positions 0 and 1 have pages. Any other position returns null, so the page count
+        // must not exceed two.
+        switch(position) {
+            case 0: fragment = new BirthdaysFragment(); break;
+            case 1: fragment = new NoBirthdaysFragment(); break;
+        }
+
+        return fragment;
+    }
+}

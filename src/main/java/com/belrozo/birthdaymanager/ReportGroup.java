@@ -1,0 +1,20 @@
+package com.belrozo.birthdaymanager;
+
+import java.util.ArrayList;
+
+/**
+ * One account type's date strings, split by whether parse2 read them.
+ */
+final class ReportGroup 
+{
+	final ContactEventsLoader owner;
+
+	ReportGroup(ContactEventsLoader owner)
+	{
+		this.owner = owner;
+		successes = new ArrayList<String>();
+		failures = new ArrayList<String>();
+	}
+    public final ArrayList<String> successes;
+    public final ArrayList<String> failures;
+}

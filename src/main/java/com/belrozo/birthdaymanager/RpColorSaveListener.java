@@ -1,0 +1,28 @@
+package com.belrozo.birthdaymanager;
+
+import android.content.SharedPreferences;
+
+final class RpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+
+    final SettingsActivity activity;
+    final SharedPreferences preferences;
+
+    RpColorSaveListener(SettingsActivity activity, SharedPreferences preferences) {
+        this.activity = activity;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void a(int color) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        // The stored key depends on the "BBP" setting of the activity
+        if (Boolean.valueOf(this.activity.preferences.getBoolean("BBP", true))) {
+            // An absent "BBP" counts as true, so the color goes to "CRP" by default. The flag
+            // comes from the activity's preferences, not this listener's.
+            editor.putInt("CRP", color);
+        } else {
+            editor.putInt("CRWP", color);
+        }
+        editor.apply();
+    }
+}

@@ -1,0 +1,25 @@
+package com.belrozo.birthdaymanager;
+
+import android.content.SharedPreferences;
+
+/**
+ * Saves each picked color under "CTMP". apply() updates memory at once and writes to disk
+ * asynchronously.
+ */
+final class TmpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+
+    final SettingsActivity activity;
+    final SharedPreferences preferences;
+
+    TmpColorSaveListener(SettingsActivity activity, SharedPreferences preferences) {
+        this.activity = activity;
+        this.preferences = preferences;
+    }
+
+    @Override
+    public final void a(int color) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("CTMP", color);
+        editor.apply();
+    }
+}

@@ -1,0 +1,25 @@
+package com.belrozo.birthdaymanager;
+
+import android.content.SharedPreferences;
+
+final class WpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+
+    final SettingsActivity activity;
+    final SharedPreferences preferences;
+
+    WpColorSaveListener(SettingsActivity activity, SharedPreferences preferences) {
+        this.activity = activity;
+        this.preferences = preferences;
+    }
+
+    /**
+     * Saves each picked color under "CWP", replacing any earlier value. The disk write runs
+     * asynchronously through apply().
+     */
+    @Override
+    public final void a(int color) {
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("CWP", color);
+        editor.apply();
+    }
+}

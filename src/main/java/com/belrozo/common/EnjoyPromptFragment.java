@@ -1,0 +1,74 @@
+package com.belrozo.common;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+public final class EnjoyPromptFragment extends Fragment {
+	
+	private EnjoyHostListener hostListener;
+	private EnjoyPromptListener promptListener;
+	String appName;
+
+	/**
+	 * Package-visible so the click listeners can swap this text and these buttons' handlers.
+	 */
+	TextView messageView;
+    Button yesButton;
+    Button noButton;
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(LayoutIds.steps_prompt_fragment, container, false);
+		yesButton = (Button) view.findViewById(ViewIds.btnYes);
+        noButton = (Button) view.findViewById(ViewIds.btnNot);
+        messageView = (TextView)view.findViewById(ViewIds.tvPromptQuestion);
+		// appName stays null when no arguments were supplied.
+		String message = getActivity().getResources().getString(StringIds.common_enjoy_prompt, appName);
+		messageView.setText(message);
+        yesButton.setText(StringIds.common_enjoy_yes);
+        noButton.setText(StringIds.common_enjoy_not);
+        yesButton.setOnClickListener(new EnjoyRateListener(this));
+        noButton.setOnClickListener(new EnjoyFeedbackListener(this));
+        return view;
+	}
+	
+	@Override
+	public final void a() {
+		// Listeners are dropped here, so relayChoice does nothing from then on.
+		super.a();
+		
+		promptListener = null;
+		hostListener = null;
+	}
+
+	public final void relayChoice(int choice) {
+		// Does nothing when no listener is attached.
+		if (promptListener != null) {
+			promptListener.onPromptAnswer(choice);
+		}
+	}
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+	    FragmentActivity activity = getActivity();
+		if (activity instanceof EnjoyHostListener) {
+			hostListener = (EnjoyHostListener)activity;
+		}
+		// The activity must implement EnjoyPromptListener. Unlike hostListener, this cast is not
+		// checked.
+		promptListener = (EnjoyPromptListener)activity;
+	    if (r_2 != null) {
+	    	appName = r_2.getString("param_app_name");
+	    	new StringBuilder("onCreate mAppName: ").append(appName);
+	    }
+	}
+
+}
