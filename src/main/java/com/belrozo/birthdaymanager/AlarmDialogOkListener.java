@@ -33,13 +33,13 @@ final class AlarmDialogOkListener implements DialogInterface.OnClickListener {
             Uri contactLookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, this.contactLookupKey);
             intent.setDataAndType(contactLookupUri, "vnd.android.cursor.item/contact");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            this.owner.a(intent);
+            this.owner.startActivity(intent);
         } else if (this.contactCount > 1) {
-            Intent intent = new Intent(this.owner.f(), MainActivity.class);
-            this.owner.a(intent);
+            Intent intent = new Intent(this.owner.getContext(), MainActivity.class);
+            this.owner.startActivity(intent);
         }
         // The host activity finishes in every case, before the notification is cancelled.
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
         // Only positive ids are cancelled. The default of -1 means there is no notification, and 0
         // is skipped as well.
         if (this.notificationId > 0) {

@@ -27,9 +27,9 @@ final class AlarmDialogRemindListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The first alarm and the others use different update actions
-        UpdateService.scheduleUpdateAfter(this.owner.f(), (this.reminderType == 0) ?
+        UpdateService.scheduleUpdateAfter(this.owner.getContext(), (this.reminderType == 0) ?
                 "com.belrozo.birthdaymanager.action_update" : "com.belrozo.birthdaymanager.action_update_1", 60);
-        this.owner.g().finish();
+        this.owner.getActivity().finish();
         if (this.notificationId > 0) {
             this.notificationManager.cancel(this.notificationId);
         }

@@ -17,6 +17,6 @@ final class AlarmSecondSwitchListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The click has already toggled the checkbox, so the state passed on is the new one.
         boolean state = this.fragment.fullScreenCheckBox.isChecked();
-        this.fragment.onFullScreenStateChanged(state, this.preferences);
+        this.fragment.saveFullScreen(state, this.preferences);
     }
 }

@@ -2,6 +2,7 @@ package com.belrozo.birthdaymanager;
 
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class AlarmSettingsFragment extends Fragment {
 	 * first.
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.alarm_settings_fragment, container, false);
 		setTimeButton=(Button)rootView.findViewById(R.id.btnSetTime);
 		ringtoneButton=(Button)rootView.findViewById(R.id.btnSetRingTone);
@@ -85,7 +86,7 @@ public class AlarmSettingsFragment extends Fragment {
 	}
 
 	/**
-	 * Binds the panel to one alarm and preference store. o() reads the store set here, so it is
+	 * Binds the panel to one alarm and preference store. onResume() reads the store set here, so it is
 	 * null until this runs.
 	 */
 	public final Boolean loadSettings(int key, SharedPreferences prefs, Boolean defaultIsOn) {
@@ -131,8 +132,8 @@ public class AlarmSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public final void o() {
-		super.o();
+	public final void onResume() {
+		super.onResume();
 		String ringtone = preferences.getString("ASOP" + alarmId, "");
 		// A missing or empty ringtone value counts as not set.
 		if (ringtone.length() > 0) {

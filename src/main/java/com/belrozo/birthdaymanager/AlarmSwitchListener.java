@@ -17,6 +17,6 @@ final class AlarmSwitchListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The click has already toggled the checkbox, so this is the new state.
         boolean state = this.fragment.autoHideCheckBox.isChecked();
-        this.fragment.onAutoHideStateChanged(state, this.preferences);
+        this.fragment.saveAutoHide(state, this.preferences);
     }
 }

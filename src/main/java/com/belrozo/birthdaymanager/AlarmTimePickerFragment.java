@@ -3,11 +3,12 @@ package com.belrozo.birthdaymanager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.Button;
 import android.widget.TimePicker;
 
-public final class AlarmTimePickerFragment extends android.support.v4.app.v implements TimePickerDialog.OnTimeSetListener {
+public final class AlarmTimePickerFragment extends android.support.v4.app.DialogFragment implements TimePickerDialog.OnTimeSetListener {
     public int hour;
     public int minute;
     public int alarmIndex = 0;
@@ -15,10 +16,10 @@ public final class AlarmTimePickerFragment extends android.support.v4.app.v impl
     public SharedPreferences preferences;
 
     @Override
-    public final Dialog b() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Opens at the stored hour and minute, in 24-hour mode when the device setting asks for
         // it.
-        return new TimePickerDialog(g(), this, this.hour, this.minute, DateFormat.is24HourFormat(g()));
+        return new TimePickerDialog(getActivity(), this, this.hour, this.minute, DateFormat.is24HourFormat(getActivity()));
     }
 
     @Override

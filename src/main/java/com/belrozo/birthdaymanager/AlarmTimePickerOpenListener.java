@@ -24,6 +24,6 @@ final class AlarmTimePickerOpenListener implements View.OnClickListener {
         timeDialog.preferences = this.preferences;
         // The dialog shows the chosen time on this button once it is set.
         timeDialog.timeButton = this.fragment.setTimeButton;
-        timeDialog.a(this.fragment.g().e(), "timePicker");
+        timeDialog.show(this.fragment.getActivity().getSupportFragmentManager(), "timePicker");
     }
 }

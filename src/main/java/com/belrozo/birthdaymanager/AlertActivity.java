@@ -14,7 +14,7 @@ public class AlertActivity extends FragmentActivity {
     	// Without contact access the activity closes at once and shows nothing.
     	if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS)==PackageManager.PERMISSION_GRANTED) {
 			AlarmDialogFragment fragment = new AlarmDialogFragment();
-			fragment.a(e(), "AlertFragment");
+			fragment.show(getSupportFragmentManager(), "AlertFragment");
 		}
 		else{
     		finish();

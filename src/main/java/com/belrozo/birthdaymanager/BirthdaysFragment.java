@@ -1,5 +1,6 @@
 package com.belrozo.birthdaymanager;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ public class BirthdaysFragment extends Fragment{
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		new StringBuilder("onCreateView ").append(this.hashCode());
 		View rootView = inflater.inflate(R.layout.birthdays_fragment, container, false);
         listView = (ListView) rootView.findViewById(R.id.lvBirhtdays);

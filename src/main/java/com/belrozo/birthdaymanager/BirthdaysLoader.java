@@ -4,12 +4,12 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 /**
  * Loads the contact lists and keeps the last result so it can be delivered again.
  */
-final class BirthdaysLoader extends a_2 {
+final class BirthdaysLoader extends AsyncTaskLoader {
 
 	private ContactLists cachedData;
 	public BirthdaysLoader(Context context) {
@@ -17,52 +17,52 @@ final class BirthdaysLoader extends a_2 {
 	}
 
 	@Override
-	public final void a(Object data) {
+	public final void deliverResult(Object data) {
 		deliverResult((ContactLists) data);
     }
 
 	@Override
-	public final Object d() {
+	public final Object loadInBackground() {
         // Without READ_CONTACTS the result is null, so receivers must accept null.
         ContactLists result = null;
-        if (ContextCompat.checkSelfPermission(i, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            result = new ContactEventReader(i).findContactsWithoutEvents();
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            result = new ContactEventReader(getContext()).findContactsWithoutEvents();
         }
         return result;
 	}
 
 	@Override
-	protected final void e() {
-		// A cached result is redelivered. g() runs only when nothing is cached.
+	protected final void onStartLoading() {
+		// A cached result is redelivered. forceLoad() runs only when nothing is cached.
 		if (cachedData != null) {
 			deliverResult(cachedData);
 		}
 		if (cachedData == null) {
-			g();
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected final void h() {
-		f();
+	protected final void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected final void i() {
-		f();
-		// The cache is dropped after f(), so the next e() reaches g().
+	protected final void onReset() {
+		cancelLoad();
+		// The cache is dropped after cancelLoad(), so the next onStartLoading() reaches forceLoad().
 		if (cachedData != null) {
 			cachedData = null;
 		}
 	}
 
 	private void deliverResult(ContactLists tuple) {
-		// The result is stored only while l is false, and passed to super.a only while j is also
-		// true.
-		if (!l) {
+		// The result is stored only while not reset, and passed to super.deliverResult only while
+		// started.
+		if (!isReset()) {
 			cachedData = tuple;
-			if (j) {
-				super.a(tuple);
+			if (isStarted()) {
+				super.deliverResult(tuple);
 			}
 		}
 	}

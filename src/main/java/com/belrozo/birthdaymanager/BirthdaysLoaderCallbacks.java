@@ -1,28 +1,29 @@
 package com.belrozo.birthdaymanager;
 
-import android.support.v4.app.ba;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 
 import java.util.ArrayList;
 
-final class BirthdaysLoaderCallbacks implements ba {
+final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	private final MainActivity activity;
 	public BirthdaysLoaderCallbacks(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
 	@Override
-	public final android.support.v4.content.k<ContactLists> a() {
+	public final android.support.v4.content.Loader<ContactLists> onCreateLoader(int id, Bundle args) {
 		activity.setProgressVisible(true);
 		activity.setRefreshEnabled(false);
         return new BirthdaysLoader(activity);
     }
 
 	@Override
-	public final void a(android.support.v4.content.k loader, Object generalData) {
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object generalData) {
 		ContactLists data = (ContactLists) generalData;
 		if (loader != null && activity != null) {
-			// Only f == 2 is handled. Any other value leaves progress shown and refresh disabled.
-			switch (loader.f) {
+			// Only id 2 is handled. Any other value leaves progress shown and refresh disabled.
+			switch (loader.getId()) {
                 case 2:
                     // Null data, such as a load without READ_CONTACTS, skips both lists but still
                     // hides progress and re-enables refresh.
@@ -33,30 +34,30 @@ final class BirthdaysLoaderCallbacks implements ba {
                         // birthdays. Without a pager, each fragment is found by its id in the
                         // layout.
                         if (activity.viewPager != null) {
-                            birthdaysFragment = (BirthdaysFragment) ((android.support.v4.app.ap) activity.viewPager.getAdapter()).a(activity.viewPager, 0);
+                            birthdaysFragment = (BirthdaysFragment) ((android.support.v4.app.FragmentPagerAdapter) activity.viewPager.getAdapter()).instantiateItem(activity.viewPager, 0);
                         } else {
-                            birthdaysFragment = (BirthdaysFragment) activity.e().a(R.id.birthdays_fragment);
+                            birthdaysFragment = (BirthdaysFragment) activity.getSupportFragmentManager().findFragmentById(R.id.birthdays_fragment);
                         }
                         // Each list goes through prepareList, and its fragment gets the activity,
-                        // before updateList is called.
+                        // before refreshList is called.
                         ArrayList<Birthday> birthdays = activity.prepareList(events);
                         new StringBuilder("FillList: ").append(birthdaysFragment.hashCode()).append(" this.mList != null - ")
-                                .append(birthdaysFragment.list != null);
+                                .append(birthdaysFragment.listView != null);
                         birthdaysFragment.activity = activity;
                         birthdaysFragment.birthdays = birthdays;
-                        birthdaysFragment.updateList();
+                        birthdaysFragment.refreshList();
 
                         ArrayList<Birthday> contacts = data.contacts;
                         NoBirthdaysFragment noBirthdaysFragment;
                         if (activity.viewPager != null) {
-                            noBirthdaysFragment = (NoBirthdaysFragment) ((android.support.v4.app.ap) activity.viewPager.getAdapter()).a(activity.viewPager, 1);
+                            noBirthdaysFragment = (NoBirthdaysFragment) ((android.support.v4.app.FragmentPagerAdapter) activity.viewPager.getAdapter()).instantiateItem(activity.viewPager, 1);
                         } else {
-                            noBirthdaysFragment = (NoBirthdaysFragment) activity.e().a(R.id.no_birthdays_fragment);
+                            noBirthdaysFragment = (NoBirthdaysFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_birthdays_fragment);
                         }
                         ArrayList<Birthday> contactList = activity.prepareList(contacts);
                         noBirthdaysFragment.activity = activity;
-                        noBirthdaysFragment.contacts = contactList;
-                        noBirthdaysFragment.updateList();
+                        noBirthdaysFragment.birthdays = contactList;
+                        noBirthdaysFragment.refreshList();
                     }
                     activity.setProgressVisible(false);
 					activity.setRefreshEnabled(true);
@@ -65,5 +66,9 @@ final class BirthdaysLoaderCallbacks implements ba {
                     break;
 			}
 		}
+	}
+
+	@Override
+	public final void onLoaderReset(android.support.v4.content.Loader loader) {
 	}
 }

@@ -2,7 +2,8 @@ package com.belrozo.birthdaymanager;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -15,7 +16,7 @@ import java.util.Map;
  * For each account type, builds a report of event dates that parse2 cannot read. The report also
  * lists that account's readable dates for comparison.
  */
-final class ContactEventsLoader extends a_2
+final class ContactEventsLoader extends AsyncTaskLoader
 {
 	private List<EventReport> results;
 	public ContactEventsLoader(Context context)
@@ -24,35 +25,35 @@ final class ContactEventsLoader extends a_2
 	}
 
 	/**
-	 * Items are kept only when l is false, and passed to the superclass only when j is also true.
+	 * Items are kept only when not reset, and passed to the superclass only when also started.
 	 */
 	private void deliver(List<EventReport> items)
 	{
-		if(!l)
+		if(!isReset())
 		{
 			results = items;
-			if (j)
+			if (isStarted())
 			{
-				super.a(items);
+				super.deliverResult(items);
 			}
 		}
 	}
 	
 	@Override
-	public final void a(Object items)
+	public final void deliverResult(Object items)
 	{
 		deliver((List<EventReport>) items);
 	}
 
 	@Override
-	public final List<EventReport> d()
+	public final List<EventReport> loadInBackground()
 	{
 		// Without READ_CONTACTS permission, the empty list is returned, so there is nothing to
 		// report.
 		List<EventReport> reports = new ArrayList<EventReport>();
-		if (android.support.v4.content.c.a(i, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
+		if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
 		{
-			ContactEventReader eventReader = new ContactEventReader(i);
+			ContactEventReader eventReader = new ContactEventReader(getContext());
 			final Locale locale = Locale.getDefault();
 			final String language = locale.getISO3Language();
 			final ArrayList<RawEventEntry> entries = eventReader.loadRawEvents();
@@ -113,33 +114,33 @@ final class ContactEventsLoader extends a_2
 
 
 	@Override
-	protected final void e()
+	protected final void onStartLoading()
 	{
-		// Results already built are handed over again; only when there are none is g() called.
+		// Results already built are handed over again; only when there are none is forceLoad() called.
 		if(results != null)
 			deliver(results);
         if (results == null)
         {
-        	g();
+        	forceLoad();
         }		
 	}
 	
     /*
-     * @see android.support.v4.content.k#h()
+     * @see android.support.v4.content.Loader#onStopLoading()
      */
     @Override
-    protected final void h()
+    protected final void onStopLoading()
     {
-        f();
+        cancelLoad();
     }
 
     /*
-     * @see android.support.v4.content.k#i()
+     * @see android.support.v4.content.Loader#onReset()
      */
     @Override
-    protected final void i()
+    protected final void onReset()
     {
-        f();
+        cancelLoad();
         if(results != null)
         {
         	// Cached results are dropped, so the next run builds fresh ones.

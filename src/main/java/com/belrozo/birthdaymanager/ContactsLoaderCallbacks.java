@@ -1,14 +1,15 @@
 package com.belrozo.birthdaymanager;
 
 import android.app.AlertDialog;
-import android.support.v4.app.ba;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
 
 import java.util.List;
 
 /**
  * Loader callbacks that offer to send the report of event dates that could not be parsed.
  */
-final class ContactsLoaderCallbacks implements ba 
+final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks 
 {
 	final MainActivity activity;
 	public ContactsLoaderCallbacks(MainActivity activity)
@@ -17,18 +18,18 @@ final class ContactsLoaderCallbacks implements ba
 	}
 
 	@Override
-	public final android.support.v4.content.k<List<EventReport>> a()
+	public final android.support.v4.content.Loader<List<EventReport>> onCreateLoader(int id, Bundle args)
 	{
 		return new ContactEventsLoader(activity);
 	}
 	
 	@Override
-	public final void a(android.support.v4.content.k loader, Object result)
+	public final void onLoadFinished(android.support.v4.content.Loader loader, Object result)
 	{
 		// One EventReport per account type that has at least one unparsed date. An empty list
 		// means every date parsed, and no dialog is shown.
 		List<EventReport> data = (List<EventReport>) result;
-		switch(loader.f)
+		switch(loader.getId())
 		{
 			case 1:
 			{
@@ -55,9 +56,14 @@ final class ContactsLoaderCallbacks implements ba
 					dialog.show();
 					
 				}
-				activity.f().a(loader.f);
+				activity.getSupportLoaderManager().destroyLoader(loader.getId());
 				break;
 			}
 		}
+	}
+
+	@Override
+	public final void onLoaderReset(android.support.v4.content.Loader loader)
+	{
 	}
 }

@@ -1,13 +1,13 @@
 package com.belrozo.birthdaymanager;
 
-import android.support.v4.view.da;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 
 /**
  * Pairs with MainTabSelectedListener. The page position is used as the tab index, so tabs and
  * pages must keep the same order.
  */
-final class MainPageChangeListener extends da {
+final class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
     final MainActivity activity;
     final ActionBar actionBar;
@@ -19,9 +19,9 @@ final class MainPageChangeListener extends da {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // When swiping between pages, select the
         // corresponding tab.
-        actionBar.a(position);
+        actionBar.setSelectedNavigationItem(position);
     }
 }

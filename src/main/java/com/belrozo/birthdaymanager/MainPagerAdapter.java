@@ -2,17 +2,17 @@ package com.belrozo.birthdaymanager;
 
 import android.support.v4.app.Fragment;
 
-public final class MainPagerAdapter extends android.support.v4.app.ap {
+public final class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity a, android.support.v4.app.af fm) {
+    public MainPagerAdapter(MainActivity a, android.support.v4.app.FragmentManager fm) {
         super(fm);
         activity = a;
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
 
         new StringBuilder("SectionsPagerAdapter.getItem(").append(position).append(")");
 
@@ -26,5 +26,10 @@ public final class MainPagerAdapter extends android.support.v4.app.ap {
         }
 
         return fragment;
+    }
+
+    @Override
+    public final int getCount() {
+        return 2;
     }
 }

@@ -16,7 +16,7 @@ final class RpColorSaveListener implements net.margaritov.preference.colorpicker
     public final void a(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
         // The stored key depends on the "BBP" setting of the activity
-        if (Boolean.valueOf(this.activity.preferences.getBoolean("BBP", true))) {
+        if (Boolean.valueOf(this.activity.mPref.getBoolean("BBP", true))) {
             // An absent "BBP" counts as true, so the color goes to "CRP" by default. The flag
             // comes from the activity's preferences, not this listener's.
             editor.putInt("CRP", color);

@@ -2,7 +2,7 @@ package com.belrozo.birthdaymanager;
 
 import android.view.MenuItem;
 
-final class SearchMenuListener implements android.support.v4.view.au {
+final class SearchMenuListener implements android.support.v4.view.MenuItemCompat.OnActionExpandListener {
 
     final MainActivity activity;
 
@@ -12,7 +12,7 @@ final class SearchMenuListener implements android.support.v4.view.au {
      * Refills the search view with the saved query. A null query leaves it as it is.
      */
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onMenuItemActionExpand(MenuItem item) {
         if (activity.searchQuery != null)
             activity.searchView.setQuery(activity.searchQuery, false);
 
@@ -20,7 +20,7 @@ final class SearchMenuListener implements android.support.v4.view.au {
     }
 
     @Override
-    public final boolean b(MenuItem item) {
+    public final boolean onMenuItemActionCollapse(MenuItem item) {
         // Hides the keyboard, then reloads the contact list.
         activity.hideSoftKeyboard();
         activity.refreshContacts();

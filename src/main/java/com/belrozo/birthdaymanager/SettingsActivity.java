@@ -70,7 +70,7 @@ public class SettingsActivity extends FragmentActivity {
             mFragFirst = (AlarmSettingsFragment) fragment;
             // Alarm 0 defaults to enabled and alarm 1 to disabled, the same defaults scheduleAlarm
             // uses for "ASP".
-            Boolean enabled = mFragFirst.initAlarm(0, pref, Boolean.valueOf(true));
+            Boolean enabled = mFragFirst.loadSettings(0, pref, Boolean.valueOf(true));
             mChkFirst = (CheckBox) findViewById(R.id.chkFirstAlarmEnabled);
             mChkFirst.setChecked(enabled);
             mChkFirst.setOnClickListener(new FirstAlarmCheckListener(this, pref));
@@ -80,7 +80,7 @@ public class SettingsActivity extends FragmentActivity {
         fragment = getSupportFragmentManager().findFragmentById(R.id.secondAlarm);
         if (fragment instanceof AlarmSettingsFragment) {
             mFragSecond = (AlarmSettingsFragment) fragment;
-            Boolean enabled = mFragSecond.initAlarm(1, pref, Boolean.valueOf(false));
+            Boolean enabled = mFragSecond.loadSettings(1, pref, Boolean.valueOf(false));
             mChkSecond = (CheckBox) findViewById(R.id.chkSecondAlarmEnabled);
             mChkSecond.setChecked(enabled);
             mChkSecond.setOnClickListener(new SecondAlarmCheckListener(this, pref));
@@ -106,24 +106,24 @@ public class SettingsActivity extends FragmentActivity {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.todayColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.a(pref.getInt("CTP", ContextCompat.getColor(this, R.color.today)));
-            colorFragment.a = new TodayColorListener(this, pref);
+            colorFragment.setColor(pref.getInt("CTP", ContextCompat.getColor(this, R.color.today)));
+            colorFragment.pickerListener = new TodayColorListener(this, pref);
         }
 
         pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.tomorrowColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.a(pref.getInt("CTMP", ContextCompat.getColor(this, R.color.tomorrow)));
-            colorFragment.a = new TmpColorSaveListener(this, pref);
+            colorFragment.setColor(pref.getInt("CTMP", ContextCompat.getColor(this, R.color.tomorrow)));
+            colorFragment.pickerListener = new TmpColorSaveListener(this, pref);
         }
 
         pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.weekColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.a(pref.getInt("CWP", ContextCompat.getColor(this, R.color.week)));
-            colorFragment.a = new WpColorSaveListener(this, pref);
+            colorFragment.setColor(pref.getInt("CWP", ContextCompat.getColor(this, R.color.week)));
+            colorFragment.pickerListener = new WpColorSaveListener(this, pref);
         }
 
         pref = mPref;
@@ -137,8 +137,8 @@ public class SettingsActivity extends FragmentActivity {
                 color = pref.getInt("CRP", ContextCompat.getColor(this, R.color.regular_black));
             else
                 color = pref.getInt("CRWP", ContextCompat.getColor(this, R.color.regular_white));
-            colorFragment.a(color);
-            colorFragment.a = new RpColorSaveListener(this, pref);
+            colorFragment.setColor(color);
+            colorFragment.pickerListener = new RpColorSaveListener(this, pref);
         }
     }
 }

@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.support.v4.app.bp;
-import android.support.v4.app.br;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.belrozo.common.WIService;
@@ -123,24 +122,24 @@ public class UpdateService extends WIService {
 
         if (birthdayCount == 1) {
             Birthday bdInfo = birthdays.get(0);
-            bp builder = new bp(c)
-                    .a(R.drawable.ic_stat_cake)
-                    .a(bdInfo.subtitle)
-                    .b(bdInfo.name + " " + bdInfo.getAgeText(c));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(c)
+                    .setSmallIcon(R.drawable.ic_stat_cake)
+                    .setContentTitle(bdInfo.subtitle)
+                    .setContentText(bdInfo.name + " " + bdInfo.getAgeText(c));
 
-            builder.x = "event";
-            builder.j = 1;
+            builder.setCategory("event");
+            builder.setPriority(1);
 
-            bp notificationBuilder = builder.a();
+            NotificationCompat.Builder notificationBuilder = builder;
 
             if (asHeadsup)
-                notificationBuilder.b(16);
+                notificationBuilder.setAutoCancel(true);
 
             // An empty string means no custom sound was chosen.
             if (soundUri.length() > 0) {
                 Uri uri = Uri.parse(soundUri);
                 if (uri != null)
-                    notificationBuilder.a(uri);
+                    notificationBuilder.setSound(uri);
             }
 
             Intent contactIntent = new Intent(Intent.ACTION_VIEW)
@@ -148,49 +147,49 @@ public class UpdateService extends WIService {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // A tap on a single-event notification opens that contact by its lookup key.
-            notificationBuilder.d = PendingIntent.getActivity(c, 0, contactIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(c, 0, contactIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             if (floating)
-                notificationBuilder.a(contentIntent);
-            nm.notify(notificationId, notificationBuilder.b());
+                notificationBuilder.setFullScreenIntent(contentIntent, true);
+            nm.notify(notificationId, notificationBuilder.build());
         } else if (birthdayCount > 1) {
             Birthday bdInfo = birthdays.get(0);
-            bp builder = new bp(c)
-                    .a(R.drawable.ic_stat_cake)
-                    .a(getEventCountLabel(c, birthdayCount))
-                    .b(bdInfo.getDistanceText(c, ""));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(c)
+                    .setSmallIcon(R.drawable.ic_stat_cake)
+                    .setContentTitle(getEventCountLabel(c, birthdayCount))
+                    .setContentText(bdInfo.getDistanceText(c, ""));
 
-            builder.x = "event";
-            builder.j = 1;
+            builder.setCategory("event");
+            builder.setPriority(1);
 
-            bp notificationBuilder = builder.a();
-            br style = new br();
+            NotificationCompat.Builder notificationBuilder = builder;
+            NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             // Each event is one line of the expanded view. The summary uses the first event's
             // distance text.
             for (Birthday bd : birthdays)
-                style.b(bd.name + " " + bd.subtitle);
-            style.a(bdInfo.getDistanceText(c, ""));
+                style.addLine(bd.name + " " + bd.subtitle);
+            style.setSummaryText(bdInfo.getDistanceText(c, ""));
 
-            notificationBuilder.a(style);
+            notificationBuilder.setStyle(style);
 
             if (asHeadsup)
-                notificationBuilder.b(16);
+                notificationBuilder.setAutoCancel(true);
 
             if (soundUri.length() > 0) {
                 Uri uri = Uri.parse(soundUri);
                 if (uri != null)
-                    notificationBuilder.a(uri);
+                    notificationBuilder.setSound(uri);
             }
 
             // With several events, a tap opens the main list instead of one contact.
             Intent intent = new Intent(c, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationBuilder.d = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationBuilder.setContentIntent(PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             if (floating)
-                notificationBuilder.a(contentIntent);
+                notificationBuilder.setFullScreenIntent(contentIntent, true);
 
-            nm.notify(notificationId, notificationBuilder.b());
+            nm.notify(notificationId, notificationBuilder.build());
         }
         // The counter advances even when the list was empty and nothing was posted.
         SharedPreferences.Editor editor = pref.edit();
@@ -201,7 +200,7 @@ public class UpdateService extends WIService {
     }
 
     @Override
-    protected final void doWork(final Intent intent) {
+    public final void doWork(final Intent intent) {
 
         String action = intent.getAction();
 

@@ -23,7 +23,7 @@ public final class EnjoyPromptFragment extends Fragment {
     Button noButton;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(LayoutIds.steps_prompt_fragment, container, false);
 		yesButton = (Button) view.findViewById(ViewIds.btnYes);
         noButton = (Button) view.findViewById(ViewIds.btnNot);
@@ -39,9 +39,9 @@ public final class EnjoyPromptFragment extends Fragment {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onDetach() {
 		// Listeners are dropped here, so relayChoice does nothing from then on.
-		super.a();
+		super.onDetach();
 		
 		promptListener = null;
 		hostListener = null;
@@ -55,8 +55,8 @@ public final class EnjoyPromptFragment extends Fragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 	    FragmentActivity activity = getActivity();
 		if (activity instanceof EnjoyHostListener) {
@@ -65,8 +65,8 @@ public final class EnjoyPromptFragment extends Fragment {
 		// The activity must implement EnjoyPromptListener. Unlike hostListener, this cast is not
 		// checked.
 		promptListener = (EnjoyPromptListener)activity;
-	    if (r_2 != null) {
-	    	appName = r_2.getString("param_app_name");
+	    if (getArguments() != null) {
+	    	appName = getArguments().getString("param_app_name");
 	    	new StringBuilder("onCreate mAppName: ").append(appName);
 	    }
 	}

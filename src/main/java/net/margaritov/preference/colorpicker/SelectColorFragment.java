@@ -41,7 +41,7 @@ public class SelectColorFragment extends Fragment {
 	// Opens the color picker dialog for the fragment's current color, title and text
 	static void showColorDialog(SelectColorFragment fragment) {
 		// The dialog opens with the fragment's values as they are at click time.
-		b dialog = new b(fragment.getActivity(), fragment.color, fragment.dialogTitle, fragment.dialogText);
+		ColorPickerDialog dialog = new ColorPickerDialog(fragment.getActivity(), fragment.color, fragment.dialogTitle, fragment.dialogText);
 		dialog.d = new m(fragment);
 		dialog.b();
 		dialog.show();
@@ -63,15 +63,15 @@ public class SelectColorFragment extends Fragment {
 	 * @param container parent view group
 	 */
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
-		View view = inflater.inflate(i.select_color_fragment, container, false);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.select_color_fragment, container, false);
 		
-		Button selectColorBtn = (Button)view.findViewById(h.selectColorBtn);
+		Button selectColorBtn = (Button)view.findViewById(R.id.selectColorBtn);
 		selectColorBtn.setOnClickListener(new k(this));
 		// buttonText is null when the button_text attribute is missing.
 		selectColorBtn.setText(buttonText);
 		
-		colorImage = (ImageView)view.findViewById(h.selectColorImg);
+		colorImage = (ImageView)view.findViewById(R.id.selectColorImg);
 		colorImage.setContentDescription(buttonText);
 		colorImage.setImageDrawable(createSwatch(color));
 		colorImage.setOnClickListener(new l(this));
@@ -89,24 +89,24 @@ public class SelectColorFragment extends Fragment {
 	public final void onInflate(Activity activity, AttributeSet attrs, Bundle savedInstanceState) {
 		super.onInflate(activity, attrs, savedInstanceState);
 		
-		TypedArray a = activity.obtainStyledAttributes(attrs, j.SelectColorFragment);
+		TypedArray a = activity.obtainStyledAttributes(attrs, R.styleable.SelectColorFragment);
 		// Only attributes present in the XML are listed, so unset ones keep their field defaults.
 		final int N = a.getIndexCount();
 		for (int i = 0; i < N; ++i) {
 		    int attr = a.getIndex(i);
-		    if (attr == j.SelectColorFragment_cur_color) {
+		    if (attr == R.styleable.SelectColorFragment_cur_color) {
 		    	color = a.getInt(attr, color);
 		    	new StringBuilder("onInflate mColor = ").append(color);
 		    }
-		    else if (attr == j.SelectColorFragment_title_text) {
+		    else if (attr == R.styleable.SelectColorFragment_title_text) {
 		    	dialogTitle = a.getString(attr);
 		    	new StringBuilder("onInflate mDialogTitle = ").append(dialogTitle);
 		    }
-		    else if (attr == j.SelectColorFragment_dialog_text) {
+		    else if (attr == R.styleable.SelectColorFragment_dialog_text) {
 		    	dialogText = a.getString(attr);
 		    	new StringBuilder("onInflate mDialogText = ").append(dialogText);
 		    }
-		    else if (attr == j.SelectColorFragment_button_text) {
+		    else if (attr == R.styleable.SelectColorFragment_button_text) {
 		    	buttonText = a.getString(attr);
 		    	new StringBuilder("onInflate mButtonText = ").append(buttonText);
 		    }
