@@ -47,7 +47,14 @@ public class MainActivity extends AppCompatActivity implements EnjoyPromptListen
         // The large-screen layout holds both fragments side by side and has no pager.
         viewPager = (ViewPager) findViewById(R.id.pager);
         if (viewPager != null) {
-            viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
+            MainPagerAdapter adapter = new MainPagerAdapter(this, getSupportFragmentManager());
+            viewPager.setAdapter(adapter);
+            // The loader callbacks find the pages through instantiateItem, so both are made now,
+            // before a load can end; the pager's own lookups then find the same fragments.
+            adapter.startUpdate(viewPager);
+            adapter.instantiateItem(viewPager, 0);
+            adapter.instantiateItem(viewPager, 1);
+            adapter.finishUpdate(viewPager);
             ActionBar actionBar = getSupportActionBar();
             actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             MainTabSelectedListener tabListener = new MainTabSelectedListener(this);
