@@ -83,22 +83,22 @@ final class Birthday { //NO_UCD (use default)
                 break;
             default:
                 String days = "";
-                // The plural form is chosen from the same number that is printed, daysUntil - 1.
-                switch (this.pluralForm(daysUntil - 1)) {
+                // The plural form is chosen from the same number that is printed, daysUntil.
+                switch (this.pluralForm(daysUntil)) {
                     case 1:
-                        days = context.getResources().getString(R.string.format_day1, daysUntil - 1);
+                        days = context.getResources().getString(R.string.format_day1, daysUntil);
                         break;
                     case 2:
-                        days = context.getResources().getString(R.string.format_day2, daysUntil - 1);
+                        days = context.getResources().getString(R.string.format_day2, daysUntil);
                         break;
                     case 3:
-                        days = context.getResources().getString(R.string.format_day2, daysUntil - 1);
+                        days = context.getResources().getString(R.string.format_day2, daysUntil);
                         break;
                     case 4:
-                        days = context.getResources().getString(R.string.format_day2, daysUntil - 1);
+                        days = context.getResources().getString(R.string.format_day2, daysUntil);
                         break;
                     default:
-                        days = context.getResources().getString(R.string.format_day5, daysUntil - 1);
+                        days = context.getResources().getString(R.string.format_day5, daysUntil);
                         break;
                 }
                 distanceText = " ( " + ageString + context.getResources().getString(R.string.format_in) + " " + days + " )";

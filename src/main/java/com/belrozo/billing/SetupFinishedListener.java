@@ -1,0 +1,6 @@
+package com.belrozo.billing;
+
+interface SetupFinishedListener {
+
+    void onIabSetupFinished(IabResult result);
+}
