@@ -87,15 +87,25 @@ public class MainActivity extends AppCompatActivity implements EnjoyPromptListen
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
         }
         getSupportLoaderManager().initLoader(2, null, new BirthdaysLoaderCallbacks(this));
-        if (preferences.getInt("TFPR", 0) < 400) {
-            getSupportLoaderManager().initLoader(1, null, new ContactsLoaderCallbacks(this));
-        }
+        startReport();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         refreshContacts();
+        startReport();
+    }
+
+    /**
+     * The report of unreadable dates runs once the contacts can be read, until its callbacks
+     * record that it ran.
+     */
+    private void startReport() {
+        if (getSharedPreferences("Brat", Context.MODE_PRIVATE).getInt("TFPR", 0) < 400
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            getSupportLoaderManager().initLoader(1, null, new ContactsLoaderCallbacks(this));
+        }
     }
 
     @Override
