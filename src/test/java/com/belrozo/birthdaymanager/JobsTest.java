@@ -26,6 +26,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
@@ -83,16 +84,18 @@ public class JobsTest {
         contacts.addEvent(contacts.addContact(key, name, "com.google"), inDays(days), ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY, null);
     }
 
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Loaders run on real threads: waits until the activity's loaders have delivered. */
+    static void settle(FragmentActivity activity) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (i >= 4 && !activity.getSupportLoaderManager().hasRunningLoaders()) return;
             Thread.sleep(25);
         }
     }
 
     private ActivityController<MainActivity> startMain() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        settle(controller.get());
         return controller;
     }
 
@@ -174,12 +177,12 @@ public class JobsTest {
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(R.string.menu_search), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         activity.searchView.setQuery("ANN", false);
-        settle();
+        settle(activity);
         assertEquals(1, events(activity).listView.getCount());
         assertEquals(1, noEvents(activity).listView.getCount());
         assertEquals("Hanna", noEvents(activity).birthdays.get(0).name);
         activity.getSupportActionBar().collapseActionView();
-        settle();
+        settle(activity);
         assertEquals(2, events(activity).listView.getCount());
         assertEquals(2, noEvents(activity).listView.getCount());
     }
@@ -192,7 +195,7 @@ public class JobsTest {
         birthday("b", "Bert", 6);
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress).getVisibility());
-        settle();
+        settle(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
         assertEquals(2, events(activity).listView.getCount());
 
@@ -200,7 +203,7 @@ public class JobsTest {
         View row = events(activity).listView.getAdapter().getView(0, null, events(activity).listView);
         row.findViewById(R.id.qcbImage).getOnFocusChangeListener().onFocusChange(row, true);
         controller.pause().resume();
-        settle();
+        settle(activity);
         assertFalse(activity.refreshPending);
         assertEquals(3, events(activity).listView.getCount());
     }
@@ -242,7 +245,7 @@ public class JobsTest {
         assertEquals(activity.getString(R.string.common_enjoy_rate_prompt), question.getText().toString());
         activity.findViewById(ViewIds.btnYes).performClick();
         assertEquals("market://details?id=com.belrozo.birthdaymanager", shadowOf(activity).getNextStartedActivity().getDataString());
-        settle();
+        settle(activity);
         assertNull(activity.findViewById(ViewIds.tvPromptQuestion));
         assertNull(startMain().get().findViewById(ViewIds.tvPromptQuestion));
 
