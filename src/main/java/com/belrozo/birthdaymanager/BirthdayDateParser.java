@@ -29,6 +29,7 @@ final class BirthdayDateParser
     private static Pattern patternMonthDay    = null; // MM-DD
 
     private static HashMap<String, Integer> monthNames = null;
+    private static Locale monthNamesLocale = null;
 
     /**
      * Year 1700 is used when the year text is missing, is not four characters, or is not a number.
@@ -178,9 +179,9 @@ final class BirthdayDateParser
 
     private static Calendar parseRusFull(String dateText, Locale locale) {
         if (patternRusFull == null) {
-            // E.g. "15 June 1990 ...": a day, a word of 3 or more characters, an optional dot and
-            // year, then at least one non-digit.
-            patternRusFull = Pattern.compile("^([0]?[1-9]|[1|2][0-9]|[3][0|1])[\\s]+([\\w]{3,})[\\.]?[\\s]*([0-9]{4})?[\\D].*");
+            // E.g. "15 June 1990 ..." or "15 июня 1990 ...": a day, a word of 3 or more characters
+            // in any script, an optional dot and year, then a non-digit and any text, or nothing.
+            patternRusFull = Pattern.compile("^([0]?[1-9]|[1|2][0-9]|[3][0|1])[\\s]+([\\w]{3,})[\\.]?[\\s]*([0-9]{4})?([\\D].*)?", Pattern.UNICODE_CHARACTER_CLASS);
         }
         Calendar result = null;
         try {
@@ -189,9 +190,10 @@ final class BirthdayDateParser
             {
                 int day = Integer.parseInt(matcher.group(1));
                 String month = matcher.group(2);
-                // The month lookup is built once, keyed by the first three lowercase letters of
-                // each month name.
-                if (monthNames == null) {
+                // The month lookup is built for the locale, and again when the locale changes, keyed
+                // by the first three lowercase letters of each month name.
+                if (monthNames == null || !locale.equals(monthNamesLocale)) {
+                    monthNamesLocale = locale;
                     monthNames = new HashMap<>();
                     String[] names = new DateFormatSymbols(locale).getMonths();
                     for (int i=0; i < names.length; i++) {

@@ -90,8 +90,11 @@ final class BirthdayListAdapter extends ArrayAdapter<Birthday> {
 
         QuickContactBadge badge = (QuickContactBadge) itemView.findViewById(R.id.qcbImage);
         badge.assignContactUri(currentBD.photoUri);
-        // The badge's existing focus listener is kept inside the wrapper, so it still runs.
-        badge.setOnFocusChangeListener(new FocusListenerWrapper(this, badge.getOnFocusChangeListener()));
+        badge.setTag(currentBD);
+        // The badge's existing focus listener is kept inside the wrapper, so it still runs. A
+        // recycled badge's wrapper is replaced, not wrapped again.
+        View.OnFocusChangeListener previous = badge.getOnFocusChangeListener();
+        badge.setOnFocusChangeListener(new FocusListenerWrapper(this, previous instanceof FocusListenerWrapper ? ((FocusListenerWrapper) previous).listener : previous));
         if (contactsReader != null) {
             new ContactPhotoTask(contactsReader, currentBD, badge).execute();
         }

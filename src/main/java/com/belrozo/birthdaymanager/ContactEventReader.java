@@ -278,9 +278,8 @@ public final class ContactEventReader
 			defaultPhoto = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_widget_def);
 		}
 		Bitmap ret = defaultPhoto;
-		try
+		try (InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(resolver, photoUri))
 		{
-			InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(resolver, photoUri);
 			if (is != null)
 			{
 				ret = BitmapFactory.decodeStream(is);

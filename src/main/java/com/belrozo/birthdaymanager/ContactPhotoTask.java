@@ -44,8 +44,9 @@ public final class ContactPhotoTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Bitmap bitmap = (Bitmap) result;
-        // A null bitmap or badge leaves the current image untouched.
-        if (photoBadge != null && bitmap != null)
+        // A null bitmap or badge, or a badge reused for another contact, leaves the current image
+        // untouched.
+        if (photoBadge != null && bitmap != null && photoBadge.getTag() == contact)
             photoBadge.setImageBitmap(bitmap);
     }
 }

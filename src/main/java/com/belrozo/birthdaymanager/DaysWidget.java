@@ -109,11 +109,13 @@ public class DaysWidget extends AppWidgetProvider {
         new StringBuilder("onDeleted ").append(Arrays.toString(appWidgetIds));
         SharedPreferences preferences=context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
-        // Removes the background, regular and highlight colour keys of each deleted widget.
+        // Removes the background, regular, highlight and settings icon colour keys of each deleted
+        // widget.
         for (int appWidgetId : appWidgetIds){
             editor.remove("CWBGP" + appWidgetId);
             editor.remove("CRP" + appWidgetId);
             editor.remove("CTP" + appWidgetId);
+            editor.remove("CCP" + appWidgetId);
         }
         editor.apply();
     }

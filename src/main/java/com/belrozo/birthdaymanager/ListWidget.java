@@ -85,7 +85,7 @@ public class ListWidget extends AppWidgetProvider {
                 rv.setInt(R.id.tvListWidgetItemName, "setTextColor", textColor);
                 rv.setTextViewText(R.id.tvListWidgetItemDate, dateFormat.format(birthday.birthDate));
                 if (listDisplay == 0) {
-                    rv.setViewVisibility(R.id.tvListWidgetItemName, View.VISIBLE);
+                    rv.setViewVisibility(R.id.tvListWidgetItemName, View.GONE);
                 } else if (listDisplay == 2) {
                     rv.setInt(R.id.tvListWidgetItemSecondLine, "setTextColor", textColor);
                     // In mode 2 the first line holds subtitle and age after the date, and the name
@@ -140,6 +140,7 @@ public class ListWidget extends AppWidgetProvider {
             editor.remove("CTMP" + appWidgetId);
             editor.remove("CWP" + appWidgetId);
             editor.remove("DP" + appWidgetId);
+            editor.remove("CCP" + appWidgetId);
         }
         editor.apply();
     }

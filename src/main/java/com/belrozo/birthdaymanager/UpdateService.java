@@ -118,7 +118,8 @@ public class UpdateService extends WIService {
         alertIntent.putExtra("AI", id);
         alertIntent.putExtra("ANI", notificationId);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(c, 0, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code keeps each notification's alert intent and extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(c, notificationId, alertIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (birthdayCount == 1) {
             Birthday bdInfo = birthdays.get(0);

@@ -30,9 +30,9 @@ public abstract class WIService extends IntentService {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                     "com.belrozo.birthdaymanager.wiservice.wakelockname");
-            // Not reference counted: one release drops the lock no matter how many acquires came
-            // before.
-            wakeLock.setReferenceCounted(false);
+            // Reference counted: each start's acquire is matched by the release after its intent,
+            // so the lock stays held while queued intents wait.
+            wakeLock.setReferenceCounted(true);
         }
 
         return wakeLock;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -30,6 +33,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.QuickContactBadge;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,7 +51,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -80,8 +88,10 @@ public class JobsTest {
         return String.format("1990-%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
     }
 
-    private void birthday(String key, String name, int days) {
-        contacts.addEvent(contacts.addContact(key, name, "com.google"), inDays(days), ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY, null);
+    private long birthday(String key, String name, int days) {
+        long contact = contacts.addContact(key, name, "com.google");
+        contacts.addEvent(contact, inDays(days), ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY, null);
+        return contact;
     }
 
     /** Loaders run on real threads: waits until the activity's loaders have delivered. */
@@ -118,7 +128,7 @@ public class JobsTest {
     @Test
     public void eventsListSortedByDateWithColoursAndTexts() throws Exception {
         birthday("d", "Dora", 30);
-        birthday("a", "Anna", 0);
+        contacts.setPhoto(birthday("a", "Anna", 0), Files.readAllBytes(Paths.get("src/main/res/drawable/ic_plus.png")));
         birthday("c", "Cleo", 3);
         birthday("b", "Bert", 1);
         BirthdaysFragment list = events(startMain().get());
@@ -133,6 +143,19 @@ public class JobsTest {
         int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
         assertTrue(rowText(list, 0, R.id.tvMainActivityListItemDate).getText().toString().endsWith("Birthday  ( " + age + " years today )"));
         assertTrue(rowText(list, 2, R.id.tvMainActivityListItemDate).getText().toString().endsWith("( " + age + " years in 3 days )"));
+
+        // a reused row keeps its new contact's photo when the old contact's photo comes last
+        java.util.List<Runnable> photoTasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(photoTasks::add);
+        View row = list.listView.getAdapter().getView(0, null, list.listView);
+        list.listView.getAdapter().getView(1, row, list.listView);
+        QuickContactBadge badge = row.findViewById(R.id.qcbImage);
+        photoTasks.get(1).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap bertsPhoto = ((BitmapDrawable) badge.getDrawable()).getBitmap();
+        photoTasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(bertsPhoto, ((BitmapDrawable) badge.getDrawable()).getBitmap());
     }
 
     @Test
@@ -341,6 +364,23 @@ public class JobsTest {
         assertNotNull(notification.fullScreenIntent);
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
         assertEquals(1, runAlarm(app, "com.belrozo.birthdaymanager.action_update_1").size());
+
+        // a second full-screen notification: each keeps its own alert; a queued start keeps the wake lock
+        prefs.edit().putBoolean("ASP1", true).putInt("ADP1", 3).putBoolean("AFSP1", true).commit();
+        app.sendBroadcast(new Intent("com.belrozo.birthdaymanager.action_update_1").setClass(app, UpdateUIReceiver.class));
+        runAlarm(app, "com.belrozo.birthdaymanager.action_update_1");
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id = 1; id <= 2; id++) {
+            Intent alert = shadowOf(shadowOf(notifications).getNotification(id).fullScreenIntent).getSavedIntent();
+            assertEquals(id, alert.getIntExtra("ANI", 0));
+            assertEquals(id - 1, alert.getIntExtra("AI", -1));
+        }
+        Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 2);
+        for (int i = 0; i < 200 && ShadowPowerManager.getLatestWakeLock().isHeld(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -96,14 +96,16 @@ public class RulesTest {
         public void monthNamesAndLocaleFormatsAreTheLastTries() throws Exception {
             Field names = BirthdayDateParser.class.getDeclaredField("monthNames");
             names.setAccessible(true);
-            names.set(null, null); // built once, from the first locale that needs it
+            names.set(null, null); // built from the first locale that needs it, again for another
             assertDate("15 June 1990 bd", US, 1990, 6, 15);
+            assertDate("15 June 1990", UK, 1990, 6, 15);
             assertDate("3 March x", US, 1700, 3, 3);
             assertDate("3 Mar.", US, 1700, 3, 3);
             assertNull(parse("5 Foo 1990 x", US));
             assertDate("June 15, 1990", US, 1990, 6, 15);
             assertDate("June 15, 1990", DE, 1990, 6, 15);
             assertDate("15 июня 1990 г.", RU, 1990, 6, 15);
+            assertDate("15 июня", RU, 1700, 6, 15);
         }
 
         @Test
@@ -432,6 +434,7 @@ public class RulesTest {
             w = widget(0);
             assertEquals(date, first(w, tvListWidgetItemDate));
             assertEquals("", first(w, tvListWidgetItemName));
+            assertEquals(View.GONE, rows(w).getChildAt(0).findViewById(tvListWidgetItemName).getVisibility());
             w = widget(2);
             assertEquals("P00", first(w, tvListWidgetItemSecondLine));
             assertEquals(" " + b.subtitle + " " + b.getAgeText(app), first(w, tvListWidgetItemName));
