@@ -87,29 +87,29 @@ public class DaysWidgetConfigActivity extends Activity {
     public void onSetBackGround(View view) {
         // Each picker starts at the current colour, and its listener receives the pick.
         ColorPickerDialog dialog=new ColorPickerDialog(this, backgroundColor, colorPickerTitle, colorPickerText);
-        dialog.d=new DaysWidgetFirstColorListener(this);
-        dialog.b();
+        dialog.listener=new DaysWidgetFirstColorListener(this);
+        dialog.buildViews();
         dialog.show();
     }
 
     public void onSetRegular(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, regularColor, colorPickerTitle, colorPickerText);
-        dialog.d=new DaysWidgetSecondColorListener(this);
-        dialog.b();
+        dialog.listener=new DaysWidgetSecondColorListener(this);
+        dialog.buildViews();
         dialog.show();
     }
 
     public void onSetConfig(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, configColor, colorPickerTitle, colorPickerText);
-        dialog.d=new DaysWidgetThirdColorListener(this);
-        dialog.b();
+        dialog.listener=new DaysWidgetThirdColorListener(this);
+        dialog.buildViews();
         dialog.show();
     }
 
     public void onSetHighLight(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, highlightColor, colorPickerTitle, colorPickerText);
-        dialog.d=new DaysWidgetFourthColorListener(this);
-        dialog.b();
+        dialog.listener=new DaysWidgetFourthColorListener(this);
+        dialog.buildViews();
         dialog.show();
     }
 

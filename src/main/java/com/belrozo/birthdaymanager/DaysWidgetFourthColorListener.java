@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the highlight colour and redraws the swatches.
  */
-final class DaysWidgetFourthColorListener implements net.margaritov.preference.colorpicker.d {
+final class DaysWidgetFourthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
     DaysWidgetFourthColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.highlightColor = i;
         activity.refreshSwatches();
     }

@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the regular colour and redraws the swatches.
  */
-final class DaysWidgetSecondColorListener implements net.margaritov.preference.colorpicker.d {
+final class DaysWidgetSecondColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
     DaysWidgetSecondColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.regularColor = i;
         activity.refreshSwatches();
     }

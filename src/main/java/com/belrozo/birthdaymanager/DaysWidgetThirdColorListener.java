@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the config colour and redraws the swatches.
  */
-final class DaysWidgetThirdColorListener implements net.margaritov.preference.colorpicker.d {
+final class DaysWidgetThirdColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
     DaysWidgetThirdColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.configColor = i;
         activity.refreshSwatches();
         new StringBuilder("config color: ").append(activity.configColor);

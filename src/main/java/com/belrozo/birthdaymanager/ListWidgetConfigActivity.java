@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
-import net.margaritov.preference.colorpicker.d;
+import net.margaritov.preference.colorpicker.OnColorChangedListener;
 
 /**
  * Colour and display settings for one ListWidget. Nothing is stored until Save.
@@ -80,10 +80,10 @@ public class ListWidgetConfigActivity extends Activity {
         applyColors();
     }
 
-    private void openPicker(int color, d listener) {
+    private void openPicker(int color, OnColorChangedListener listener) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, color, colorPickerTitle, colorPickerText);
-        dialog.d=listener;
-        dialog.b();
+        dialog.listener=listener;
+        dialog.buildViews();
         dialog.show();
     }
 

@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the tomorrow colour and reapplies all colours.
  */
-final class ListWidgetFifthColorListener implements net.margaritov.preference.colorpicker.d {
+final class ListWidgetFifthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
     ListWidgetFifthColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.tomorrowColor = i;
         activity.applyColors();
     }

@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the config colour and reapplies all colours.
  */
-final class ListWidgetFirstColorListener implements net.margaritov.preference.colorpicker.d {
+final class ListWidgetFirstColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
     ListWidgetFirstColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.configColor = i;
         activity.applyColors();
     }

@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the today colour and reapplies all colours.
  */
-final class ListWidgetFourthColorListener implements net.margaritov.preference.colorpicker.d {
+final class ListWidgetFourthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
     ListWidgetFourthColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.todayColor = i;
         activity.applyColors();
     }

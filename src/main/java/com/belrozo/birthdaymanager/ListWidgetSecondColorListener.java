@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the background colour and reapplies all colours.
  */
-final class ListWidgetSecondColorListener implements net.margaritov.preference.colorpicker.d {
+final class ListWidgetSecondColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
     ListWidgetSecondColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.backgroundColor = i;
         activity.applyColors();
     }

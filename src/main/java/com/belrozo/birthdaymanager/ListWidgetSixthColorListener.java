@@ -3,14 +3,14 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the week colour and reapplies all colours.
  */
-final class ListWidgetSixthColorListener implements net.margaritov.preference.colorpicker.d {
+final class ListWidgetSixthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
     ListWidgetSixthColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
-    public final void a(int i) {
+    public final void onColorChanged(int i) {
         activity.weekColor = i;
         activity.applyColors();
     }

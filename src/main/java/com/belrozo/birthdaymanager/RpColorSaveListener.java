@@ -2,7 +2,7 @@ package com.belrozo.birthdaymanager;
 
 import android.content.SharedPreferences;
 
-final class RpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+final class RpColorSaveListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
 
     final SettingsActivity activity;
     final SharedPreferences preferences;
@@ -13,7 +13,7 @@ final class RpColorSaveListener implements net.margaritov.preference.colorpicker
     }
 
     @Override
-    public final void a(int color) {
+    public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
         // The stored key depends on the "BBP" setting of the activity
         if (Boolean.valueOf(this.activity.mPref.getBoolean("BBP", true))) {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
  * Saves each picked color under "CTMP". apply() updates memory at once and writes to disk
  * asynchronously.
  */
-final class TmpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+final class TmpColorSaveListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
 
     final SettingsActivity activity;
     final SharedPreferences preferences;
@@ -17,7 +17,7 @@ final class TmpColorSaveListener implements net.margaritov.preference.colorpicke
     }
 
     @Override
-    public final void a(int color) {
+    public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.putInt("CTMP", color);
         editor.apply();

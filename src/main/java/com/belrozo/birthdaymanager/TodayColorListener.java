@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 /**
  * Saves the picked today colour under "CTP", the key SettingsActivity reads on resume.
  */
-final class TodayColorListener implements net.margaritov.preference.colorpicker.n {
+final class TodayColorListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
     final SettingsActivity activity;
     final SharedPreferences preferences;
 
@@ -15,7 +15,7 @@ final class TodayColorListener implements net.margaritov.preference.colorpicker.
     }
 
     @Override
-    public final void a(int color) {
+    public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("CTP", color);
         editor.apply();

@@ -2,7 +2,7 @@ package com.belrozo.birthdaymanager;
 
 import android.content.SharedPreferences;
 
-final class WpColorSaveListener implements net.margaritov.preference.colorpicker.n {
+final class WpColorSaveListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
 
     final SettingsActivity activity;
     final SharedPreferences preferences;
@@ -17,7 +17,7 @@ final class WpColorSaveListener implements net.margaritov.preference.colorpicker
      * asynchronously through apply().
      */
     @Override
-    public final void a(int color) {
+    public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
         editor.putInt("CWP", color);
         editor.apply();

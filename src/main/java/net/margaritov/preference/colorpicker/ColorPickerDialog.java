@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 /**
  * A dialog that opens at a colour, lets the user change its red, green and blue parts, and hands
- * the colour to its listener d when OK is pressed.
+ * the colour to its listener when OK is pressed.
  */
 public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarChangeListener, DialogInterface.OnClickListener {
 
-	public d d;
+	public OnColorChangedListener listener;
 	private int color;
 	private final String text;
 	private ImageView newColorView;
@@ -34,7 +34,7 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
 	/**
 	 * Builds the dialog's views and buttons; called once before show().
 	 */
-	public final void b() {
+	public final void buildViews() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.color_picker_dialog, null);
 		((TextView) view.findViewById(R.id.colorPickerText)).setText(text);
 		((ImageView) view.findViewById(R.id.oldColor)).setImageDrawable(SelectColorFragment.createSwatch(color));
@@ -70,8 +70,8 @@ public class ColorPickerDialog extends AlertDialog implements SeekBar.OnSeekBarC
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (d != null) {
-			d.a(color);
+		if (listener != null) {
+			listener.onColorChanged(color);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 public class SelectColorFragment extends Fragment {
 	
-	public n pickerListener;
+	public OnColorSelectedListener pickerListener;
 	
 	private final String TAG = "SelectColorFragment";
 	/**
@@ -42,8 +42,8 @@ public class SelectColorFragment extends Fragment {
 	static void showColorDialog(SelectColorFragment fragment) {
 		// The dialog opens with the fragment's values as they are at click time.
 		ColorPickerDialog dialog = new ColorPickerDialog(fragment.getActivity(), fragment.color, fragment.dialogTitle, fragment.dialogText);
-		dialog.d = new m(fragment);
-		dialog.b();
+		dialog.listener = new SelectColorDialogListener(fragment);
+		dialog.buildViews();
 		dialog.show();
 	}
 	
@@ -67,14 +67,14 @@ public class SelectColorFragment extends Fragment {
 		View view = inflater.inflate(R.layout.select_color_fragment, container, false);
 		
 		Button selectColorBtn = (Button)view.findViewById(R.id.selectColorBtn);
-		selectColorBtn.setOnClickListener(new k(this));
+		selectColorBtn.setOnClickListener(new SelectColorButtonListener(this));
 		// buttonText is null when the button_text attribute is missing.
 		selectColorBtn.setText(buttonText);
 		
 		colorImage = (ImageView)view.findViewById(R.id.selectColorImg);
 		colorImage.setContentDescription(buttonText);
 		colorImage.setImageDrawable(createSwatch(color));
-		colorImage.setOnClickListener(new l(this));
+		colorImage.setOnClickListener(new SelectColorImageListener(this));
 		
 		return view;
 	}

@@ -3,6 +3,6 @@ package net.margaritov.preference.colorpicker;
 /**
  * Told the colour picked through a SelectColorFragment.
  */
-public interface n {
-	void a(int color);
+public interface OnColorSelectedListener {
+	void onColorSelected(int color);
 }

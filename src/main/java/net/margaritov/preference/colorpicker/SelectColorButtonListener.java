@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The fragment's button: opens the colour dialog.
  */
-final class k implements View.OnClickListener {
+final class SelectColorButtonListener implements View.OnClickListener {
 
 	final SelectColorFragment fragment;
 
-	k(SelectColorFragment fragment) {
+	SelectColorButtonListener(SelectColorFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,6 +3,6 @@ package net.margaritov.preference.colorpicker;
 /**
  * Told the colour picked in a ColorPickerDialog.
  */
-public interface d {
-	void a(int color);
+public interface OnColorChangedListener {
+	void onColorChanged(int color);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The fragment's swatch: opens the colour dialog, as the button does.
  */
-final class l implements View.OnClickListener {
+final class SelectColorImageListener implements View.OnClickListener {
 
 	final SelectColorFragment fragment;
 
-	l(SelectColorFragment fragment) {
+	SelectColorImageListener(SelectColorFragment fragment) {
 		this.fragment = fragment;
 	}
 
