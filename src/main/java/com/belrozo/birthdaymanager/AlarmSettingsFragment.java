@@ -105,11 +105,11 @@ public class AlarmSettingsFragment extends Fragment {
 		boolean fullscreen = preferences.getBoolean("AFSP"+alarmId, false);
 		fullScreenCheckBox.setChecked(fullscreen);
 		plusButton.setOnClickListener(new AlarmDaysIncrementListener(this, preferences));
-		minusButton.setOnClickListener(new AlarmCountDecrementListener(this, preferences));
+		minusButton.setOnClickListener(new AlarmDaysDecrementListener(this, preferences));
 		setTimeButton.setOnClickListener(new AlarmTimePickerOpenListener(this, preferences));
 		ringtoneButton.setOnClickListener(new AlarmRingtoneListener(this));
-		autoHideCheckBox.setOnClickListener(new AlarmSwitchListener(this, preferences));
-		fullScreenCheckBox.setOnClickListener(new AlarmSecondSwitchListener(this, preferences));
+		autoHideCheckBox.setOnClickListener(new AlarmAutoHideListener(this, preferences));
+		fullScreenCheckBox.setOnClickListener(new AlarmFullScreenListener(this, preferences));
 		setControlsVisible(isOn);
 		return isOn;
 	}

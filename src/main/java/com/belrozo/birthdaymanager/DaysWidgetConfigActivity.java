@@ -87,28 +87,28 @@ public class DaysWidgetConfigActivity extends Activity {
     public void onSetBackGround(View view) {
         // Each picker starts at the current colour, and its listener receives the pick.
         ColorPickerDialog dialog=new ColorPickerDialog(this, backgroundColor, colorPickerTitle, colorPickerText);
-        dialog.listener=new DaysWidgetFirstColorListener(this);
+        dialog.listener=new DaysWidgetBackgroundColorListener(this);
         dialog.buildViews();
         dialog.show();
     }
 
     public void onSetRegular(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, regularColor, colorPickerTitle, colorPickerText);
-        dialog.listener=new DaysWidgetSecondColorListener(this);
+        dialog.listener=new DaysWidgetRegularColorListener(this);
         dialog.buildViews();
         dialog.show();
     }
 
     public void onSetConfig(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, configColor, colorPickerTitle, colorPickerText);
-        dialog.listener=new DaysWidgetThirdColorListener(this);
+        dialog.listener=new DaysWidgetConfigColorListener(this);
         dialog.buildViews();
         dialog.show();
     }
 
     public void onSetHighLight(View view) {
         ColorPickerDialog dialog=new ColorPickerDialog(this, highlightColor, colorPickerTitle, colorPickerText);
-        dialog.listener=new DaysWidgetFourthColorListener(this);
+        dialog.listener=new DaysWidgetHighlightColorListener(this);
         dialog.buildViews();
         dialog.show();
     }

@@ -87,17 +87,17 @@ public class ListWidgetConfigActivity extends Activity {
         dialog.show();
     }
 
-    public void onSetConfig(View view) { openPicker(configColor, new ListWidgetFirstColorListener(this)); }
+    public void onSetConfig(View view) { openPicker(configColor, new ListWidgetConfigColorListener(this)); }
 
-    public void onSetBackGround(View view) { openPicker(backgroundColor, new ListWidgetSecondColorListener(this)); }
+    public void onSetBackGround(View view) { openPicker(backgroundColor, new ListWidgetBackgroundColorListener(this)); }
 
-    public void onSetRegular(View view) { openPicker(regularColor, new ListWidgetThirdColorListener(this)); }
+    public void onSetRegular(View view) { openPicker(regularColor, new ListWidgetRegularColorListener(this)); }
 
-    public void onSetToday(View view) { openPicker(todayColor, new ListWidgetFourthColorListener(this)); }
+    public void onSetToday(View view) { openPicker(todayColor, new ListWidgetTodayColorListener(this)); }
 
-    public void onSetTomorrow(View view) { openPicker(tomorrowColor, new ListWidgetFifthColorListener(this)); }
+    public void onSetTomorrow(View view) { openPicker(tomorrowColor, new ListWidgetTomorrowColorListener(this)); }
 
-    public void onSetWeek(View view) { openPicker(weekColor, new ListWidgetSixthColorListener(this)); }
+    public void onSetWeek(View view) { openPicker(weekColor, new ListWidgetWeekColorListener(this)); }
 
     public void onSaveClick(View view) {
         int checked = ((RadioGroup) findViewById(R.id.rgDisplay)).getCheckedRadioButtonId();

@@ -115,7 +115,7 @@ public class SettingsActivity extends FragmentActivity {
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
             colorFragment.setColor(pref.getInt("CTMP", ContextCompat.getColor(this, R.color.tomorrow)));
-            colorFragment.pickerListener = new TmpColorSaveListener(this, pref);
+            colorFragment.pickerListener = new TomorrowColorListener(this, pref);
         }
 
         pref = mPref;
@@ -123,7 +123,7 @@ public class SettingsActivity extends FragmentActivity {
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
             colorFragment.setColor(pref.getInt("CWP", ContextCompat.getColor(this, R.color.week)));
-            colorFragment.pickerListener = new WpColorSaveListener(this, pref);
+            colorFragment.pickerListener = new WeekColorListener(this, pref);
         }
 
         pref = mPref;
@@ -138,7 +138,7 @@ public class SettingsActivity extends FragmentActivity {
             else
                 color = pref.getInt("CRWP", ContextCompat.getColor(this, R.color.regular_white));
             colorFragment.setColor(color);
-            colorFragment.pickerListener = new RpColorSaveListener(this, pref);
+            colorFragment.pickerListener = new RegularColorListener(this, pref);
         }
     }
 }

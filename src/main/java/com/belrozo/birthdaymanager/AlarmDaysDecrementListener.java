@@ -3,12 +3,12 @@ package com.belrozo.birthdaymanager;
 import android.content.SharedPreferences;
 import android.view.View;
 
-final class AlarmCountDecrementListener implements View.OnClickListener {
+final class AlarmDaysDecrementListener implements View.OnClickListener {
 
     final AlarmSettingsFragment fragment;
     final SharedPreferences preferences;
 
-    AlarmCountDecrementListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
+    AlarmDaysDecrementListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
         this.fragment = fragment;
         this.preferences = preferences;
     }

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the highlight colour and redraws the swatches.
  */
-final class DaysWidgetFourthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class DaysWidgetHighlightColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
-    DaysWidgetFourthColorListener(DaysWidgetConfigActivity a) { activity = a; }
+    DaysWidgetHighlightColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the regular colour and reapplies all colours.
  */
-final class ListWidgetThirdColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetRegularColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetThirdColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetRegularColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

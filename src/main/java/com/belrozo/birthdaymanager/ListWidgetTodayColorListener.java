@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the today colour and reapplies all colours.
  */
-final class ListWidgetFourthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetTodayColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetFourthColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetTodayColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

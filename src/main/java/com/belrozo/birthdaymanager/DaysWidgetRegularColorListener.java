@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the regular colour and redraws the swatches.
  */
-final class DaysWidgetSecondColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class DaysWidgetRegularColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
-    DaysWidgetSecondColorListener(DaysWidgetConfigActivity a) { activity = a; }
+    DaysWidgetRegularColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

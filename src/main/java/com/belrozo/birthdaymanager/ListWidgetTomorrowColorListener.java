@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the tomorrow colour and reapplies all colours.
  */
-final class ListWidgetFifthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetTomorrowColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetFifthColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetTomorrowColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the background colour and redraws the swatches.
  */
-final class DaysWidgetFirstColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class DaysWidgetBackgroundColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
-    DaysWidgetFirstColorListener(DaysWidgetConfigActivity a) { activity = a; }
+    DaysWidgetBackgroundColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

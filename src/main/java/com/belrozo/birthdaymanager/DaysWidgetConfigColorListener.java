@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the config colour and redraws the swatches.
  */
-final class DaysWidgetThirdColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class DaysWidgetConfigColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final DaysWidgetConfigActivity activity;
 
-    DaysWidgetThirdColorListener(DaysWidgetConfigActivity a) { activity = a; }
+    DaysWidgetConfigColorListener(DaysWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the week colour and reapplies all colours.
  */
-final class ListWidgetSixthColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetWeekColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetSixthColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetWeekColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the background colour and reapplies all colours.
  */
-final class ListWidgetSecondColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetBackgroundColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetSecondColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetBackgroundColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {

@@ -2,24 +2,24 @@ package com.belrozo.birthdaymanager;
 
 import android.content.SharedPreferences;
 
-final class WpColorSaveListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
+/**
+ * Saves each picked color under "CTMP". apply() updates memory at once and writes to disk
+ * asynchronously.
+ */
+final class TomorrowColorListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
 
     final SettingsActivity activity;
     final SharedPreferences preferences;
 
-    WpColorSaveListener(SettingsActivity activity, SharedPreferences preferences) {
+    TomorrowColorListener(SettingsActivity activity, SharedPreferences preferences) {
         this.activity = activity;
         this.preferences = preferences;
     }
 
-    /**
-     * Saves each picked color under "CWP", replacing any earlier value. The disk write runs
-     * asynchronously through apply().
-     */
     @Override
     public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
-        editor.putInt("CWP", color);
+        editor.putInt("CTMP", color);
         editor.apply();
     }
 }

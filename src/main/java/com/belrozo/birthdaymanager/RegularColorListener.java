@@ -2,12 +2,12 @@ package com.belrozo.birthdaymanager;
 
 import android.content.SharedPreferences;
 
-final class RpColorSaveListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
+final class RegularColorListener implements net.margaritov.preference.colorpicker.OnColorSelectedListener {
 
     final SettingsActivity activity;
     final SharedPreferences preferences;
 
-    RpColorSaveListener(SettingsActivity activity, SharedPreferences preferences) {
+    RegularColorListener(SettingsActivity activity, SharedPreferences preferences) {
         this.activity = activity;
         this.preferences = preferences;
     }

@@ -3,12 +3,12 @@ package com.belrozo.birthdaymanager;
 import android.content.SharedPreferences;
 import android.view.View;
 
-final class AlarmSwitchListener implements View.OnClickListener {
+final class AlarmAutoHideListener implements View.OnClickListener {
 
     final AlarmSettingsFragment fragment;
     final SharedPreferences preferences;
 
-    AlarmSwitchListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
+    AlarmAutoHideListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
         this.fragment = fragment;
         this.preferences = preferences;
     }

@@ -3,12 +3,12 @@ package com.belrozo.birthdaymanager;
 import android.content.SharedPreferences;
 import android.view.View;
 
-final class AlarmSecondSwitchListener implements View.OnClickListener {
+final class AlarmFullScreenListener implements View.OnClickListener {
 
     final AlarmSettingsFragment fragment;
     final SharedPreferences preferences;
 
-    AlarmSecondSwitchListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
+    AlarmFullScreenListener(AlarmSettingsFragment fragment, SharedPreferences preferences) {
         this.fragment = fragment;
         this.preferences = preferences;
     }

@@ -3,11 +3,11 @@ package com.belrozo.birthdaymanager;
 /**
  * Picker callback that stores the config colour and reapplies all colours.
  */
-final class ListWidgetFirstColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
+final class ListWidgetConfigColorListener implements net.margaritov.preference.colorpicker.OnColorChangedListener {
 
     final ListWidgetConfigActivity activity;
 
-    ListWidgetFirstColorListener(ListWidgetConfigActivity a) { activity = a; }
+    ListWidgetConfigColorListener(ListWidgetConfigActivity a) { activity = a; }
 
     @Override
     public final void onColorChanged(int i) {
