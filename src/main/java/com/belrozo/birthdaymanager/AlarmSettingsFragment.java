@@ -18,7 +18,6 @@ import android.widget.TextView;
  */
 public class AlarmSettingsFragment extends Fragment {
 
-	private final String tag="AlarmSettingsFragment";
 	SharedPreferences preferences;
 	int alarmId=0;
 	Button setTimeButton;

@@ -66,11 +66,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(2)),
                     Integer.parseInt(matcher.group(1)) - 1,
                     null);
-                new StringBuilder("parseMM_DD: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseMM_DD: ").append(e.getMessage());
         }
         return result;
     }
@@ -149,7 +147,6 @@ final class BirthdayDateParser
             dateObj = SimpleDateFormat.getDateInstance(style, locale).parse(dateText);
         }
         catch (Exception e) {
-            new StringBuilder("TryParseLocale: ").append(e.getMessage());
         }
         return dateObj;
     }
@@ -172,7 +169,6 @@ final class BirthdayDateParser
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseMSec: ").append(e.getMessage());
         }
         return result;
     }
@@ -211,11 +207,9 @@ final class BirthdayDateParser
                 // An unknown month gives null from the map. Unboxing it throws, the exception is
                 // caught, and the method returns null.
                 result = createCalendar(day, monthNames.get(month), matcher.group(3));
-                new StringBuilder("parseRUSFull: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseRUSFull: ").append(e.getMessage());
         }
         return result;
     }
@@ -235,11 +229,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(1)),
                     Integer.parseInt(matcher.group(2)) - 1,
                     matcher.group(3));
-                new StringBuilder("parseRUSTime: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseRUSTime: ").append(e.getMessage());
         }
         return result;
     }
@@ -249,7 +241,6 @@ final class BirthdayDateParser
         Calendar result = null;
         if (locale != null)
         {
-            new StringBuilder("parseLocale: ").append(locale.getLanguage()).append(" ").append(dateText);
             try
             {
                 // Styles are tried from SHORT to FULL, and the first that parses wins. The result
@@ -275,7 +266,6 @@ final class BirthdayDateParser
                 }
             }
             catch (Exception e) {
-                new StringBuilder("parseLocale: ").append(e.getMessage());
             }
         }
         return result;
@@ -297,11 +287,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(1)),
                     Integer.parseInt(matcher.group(2)) - 1,
                     matcher.group(3));
-                new StringBuilder("parseRUS: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseRUS: ").append(e.getMessage());
         }
         return result;
     }
@@ -320,11 +308,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(2)),
                     Integer.parseInt(matcher.group(1)) - 1,
                     matcher.group(3));
-                new StringBuilder("parseEnglish: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseEnglish: ").append(e.getMessage());
         }
         return result;
     }
@@ -341,11 +327,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(2)),
                     Integer.parseInt(matcher.group(1)) - 1,
                     matcher.group(3));
-                new StringBuilder("parseEnglishTime: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseEnglishTime: ").append(e.getMessage());
         }
         return result;
     }
@@ -365,11 +349,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(3)),
                     Integer.parseInt(matcher.group(2)) - 1,
                     matcher.group(1));
-                new StringBuilder("parseSony: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseSony: ").append(e.getMessage());
         }
         return result;
     }
@@ -387,11 +369,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(3)),
                     Integer.parseInt(matcher.group(2)) - 1,
                     matcher.group(1));
-                new StringBuilder("parseSonyTime: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseSonyTime: ").append(e.getMessage());
         }
         return result;
     }
@@ -412,11 +392,9 @@ final class BirthdayDateParser
                     Integer.parseInt(matcher.group(3)),
                     Integer.parseInt(matcher.group(2)) - 1,
                     matcher.group(1));
-                new StringBuilder("parseGoogle: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseGoogle: ").append(e.getMessage());
         }
         return result;
     }
@@ -435,11 +413,9 @@ final class BirthdayDateParser
                         Integer.parseInt(matcher.group(3)),
                         Integer.parseInt(matcher.group(2)) - 1,
                         matcher.group(1));
-                new StringBuilder("parseGoogleTime: ").append(result == null ? "not parsed" : "parsed");
             }
         }
         catch (Exception e) {
-            new StringBuilder("parseGoogleTime: ").append(e.getMessage());
         }
         return result;
     }

@@ -16,15 +16,12 @@ public class BirthdaysFragment extends Fragment{
 	ArrayList<Birthday> birthdays;
 
 	public BirthdaysFragment() {
-		new StringBuilder("Constructor ").append(this.hashCode());
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		new StringBuilder("onCreateView ").append(this.hashCode());
 		View rootView = inflater.inflate(R.layout.birthdays_fragment, container, false);
         listView = (ListView) rootView.findViewById(R.id.lvBirhtdays);
-		new StringBuilder("SetUpList ").append(this.hashCode());
 		listView.setOnItemClickListener(new ShowDetailsItemClickListener(this));
         refreshList();
 		return rootView;
@@ -35,7 +32,6 @@ public class BirthdaysFragment extends Fragment{
 	 * set.
 	 */
 	final void refreshList() {
-		new StringBuilder("DisplayData ").append(this.hashCode());
 		if (listView==null){return;}
 		if (birthdays==null){return;}
 		if (activity==null){return;}
@@ -47,6 +43,5 @@ public class BirthdaysFragment extends Fragment{
 		BirthdayListAdapter adapter = new BirthdayListAdapter(activity, birthdays);
 		listView.setAdapter(adapter);
         listView.setSelectionFromTop(index, top);
-        new StringBuilder("DisplayData: adapter set ").append(this.hashCode());
 	}
 }

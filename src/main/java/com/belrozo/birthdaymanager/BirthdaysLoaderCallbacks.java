@@ -41,8 +41,6 @@ final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                         // Each list goes through prepareList, and its fragment gets the activity,
                         // before refreshList is called.
                         ArrayList<Birthday> birthdays = activity.prepareList(events);
-                        new StringBuilder("FillList: ").append(birthdaysFragment.hashCode()).append(" this.mList != null - ")
-                                .append(birthdaysFragment.listView != null);
                         birthdaysFragment.activity = activity;
                         birthdaysFragment.birthdays = birthdays;
                         birthdaysFragment.refreshList();

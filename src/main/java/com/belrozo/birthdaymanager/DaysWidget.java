@@ -13,7 +13,6 @@ import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -87,7 +86,6 @@ public class DaysWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        new StringBuilder("onUpdate ").append(Arrays.toString(appWidgetIds));
         // Without READ_CONTACTS the widgets are left as they are.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ContactEventReader reader= new ContactEventReader(context);
@@ -106,7 +104,6 @@ public class DaysWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        new StringBuilder("onDeleted ").append(Arrays.toString(appWidgetIds));
         SharedPreferences preferences=context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         // Removes the background, regular, highlight and settings icon colour keys of each deleted

@@ -20,7 +20,6 @@ import net.margaritov.preference.colorpicker.ColorPickerDialog;
  */
 public class DaysWidgetConfigActivity extends Activity {
 
-    private final String logTag="DaysWidgetConfigAct";
     private int widgetId=0;
     private Intent resultIntent;
 
@@ -114,7 +113,6 @@ public class DaysWidgetConfigActivity extends Activity {
     }
 
     public void onSaveClick(View view) {
-        new StringBuilder("onSaveClick: ").append(widgetId);
         Context context=getApplicationContext();
         SharedPreferences preferences =context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
@@ -134,7 +132,6 @@ public class DaysWidgetConfigActivity extends Activity {
         }
         // The result carries the widget ID, which the host needs to accept the configuration.
         setResult(RESULT_OK, resultIntent);
-        new StringBuilder("finish config ").append(widgetId);
         finish();
     }
 }

@@ -13,6 +13,5 @@ final class DaysWidgetConfigColorListener implements net.margaritov.preference.c
     public final void onColorChanged(int i) {
         activity.configColor = i;
         activity.refreshSwatches();
-        new StringBuilder("config color: ").append(activity.configColor);
     }
 }

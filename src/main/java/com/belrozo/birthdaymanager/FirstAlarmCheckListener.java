@@ -24,6 +24,5 @@ final class FirstAlarmCheckListener implements View.OnClickListener {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ASP" + 0, checked);
         editor.apply();
-        new StringBuilder("mChkFirst.onClick: ").append(checked);
     }
 }

@@ -14,7 +14,6 @@ import android.widget.RemoteViews;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Widget listing upcoming events, coloured by how soon they fall.
@@ -46,7 +45,6 @@ public class ListWidget extends AppWidgetProvider {
         if (birthdays == null || birthdays.size() == 0) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.list_widget_no_events);
         } else {
-            new StringBuilder("Data size: ").append(Integer.toString(birthdays.size()));
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.list_widget);
             // Clears any children the layout declares, so only the rows added below remain.
             remoteViews.removeAllViews(R.id.llListWidgetMain);
@@ -96,7 +94,6 @@ public class ListWidget extends AppWidgetProvider {
                     rv.setTextViewText(R.id.tvListWidgetItemName, birthday.name);
                 }
                 remoteViews.addView(R.id.llListWidgetMain, rv);
-                new StringBuilder("Added: ").append(birthdays.get(i).toString());
             }
         }
         // Set after either layout, so both layouts must contain llListWidget.
@@ -109,7 +106,6 @@ public class ListWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager,
                          int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        new StringBuilder("onUpdate ").append(Arrays.toString(appWidgetIds));
         // Without READ_CONTACTS the widgets are left as they are.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ContactEventReader reader= new ContactEventReader(context);
@@ -129,7 +125,6 @@ public class ListWidget extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        new StringBuilder("onDeleted ").append(Arrays.toString(appWidgetIds));
         SharedPreferences preferences=context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         // Removes the colour and display-mode keys of each deleted widget.

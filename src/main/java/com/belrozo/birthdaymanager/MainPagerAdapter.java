@@ -14,7 +14,6 @@ public final class MainPagerAdapter extends android.support.v4.app.FragmentPager
     @Override
     public final Fragment getItem(int position) {
 
-        new StringBuilder("SectionsPagerAdapter.getItem(").append(position).append(")");
 
         Fragment fragment = null;
 

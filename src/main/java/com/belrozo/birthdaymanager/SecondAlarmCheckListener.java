@@ -25,6 +25,5 @@ final class SecondAlarmCheckListener implements View.OnClickListener {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ASP" + 1, checked);
         editor.apply();
-        new StringBuilder("mChkSecond.onClick: ").append(checked);
     }
 }

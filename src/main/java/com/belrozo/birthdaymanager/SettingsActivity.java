@@ -26,7 +26,6 @@ public class SettingsActivity extends FragmentActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        new StringBuilder("onActivityResult requestCode: ").append(requestCode).append("; resultCode: ").append(resultCode);
 
         // Request codes 100 and 101 belong to alarm 0 and alarm 1. A cancelled picker or any other
         // code leaves the stored sound unchanged.

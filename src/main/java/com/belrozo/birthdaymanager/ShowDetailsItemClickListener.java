@@ -43,7 +43,6 @@ final class ShowDetailsItemClickListener implements AdapterView.OnItemClickListe
                 try {
                     fragment.activity.startActivity(intent);
                 } catch (Exception e) {
-                    new StringBuilder("ShowContactDetails: ").append(e.getMessage());
                 }
             }
             else {

@@ -67,7 +67,6 @@ public final class EnjoyPromptFragment extends Fragment {
 		promptListener = (EnjoyPromptListener)activity;
 	    if (getArguments() != null) {
 	    	appName = getArguments().getString("param_app_name");
-	    	new StringBuilder("onCreate mAppName: ").append(appName);
 	    }
 	}
 

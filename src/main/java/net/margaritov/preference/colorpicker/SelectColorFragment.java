@@ -17,7 +17,6 @@ public class SelectColorFragment extends Fragment {
 	
 	public OnColorSelectedListener pickerListener;
 	
-	private final String TAG = "SelectColorFragment";
 	/**
 	 * Kept when the cur_color attribute is missing, because getInt falls back to this value.
 	 */
@@ -96,19 +95,15 @@ public class SelectColorFragment extends Fragment {
 		    int attr = a.getIndex(i);
 		    if (attr == R.styleable.SelectColorFragment_cur_color) {
 		    	color = a.getInt(attr, color);
-		    	new StringBuilder("onInflate mColor = ").append(color);
 		    }
 		    else if (attr == R.styleable.SelectColorFragment_title_text) {
 		    	dialogTitle = a.getString(attr);
-		    	new StringBuilder("onInflate mDialogTitle = ").append(dialogTitle);
 		    }
 		    else if (attr == R.styleable.SelectColorFragment_dialog_text) {
 		    	dialogText = a.getString(attr);
-		    	new StringBuilder("onInflate mDialogText = ").append(dialogText);
 		    }
 		    else if (attr == R.styleable.SelectColorFragment_button_text) {
 		    	buttonText = a.getString(attr);
-		    	new StringBuilder("onInflate mButtonText = ").append(buttonText);
 		    }
 		}
 		// The TypedArray must be recycled after the loop and not read again.
