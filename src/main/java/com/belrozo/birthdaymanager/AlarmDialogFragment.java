@@ -45,7 +45,7 @@ public final class AlarmDialogFragment extends android.support.v4.app.DialogFrag
             days = context.getSharedPreferences("Brat", Context.MODE_PRIVATE).getInt("ADP" + alarmId, 0);
 
             ContactEventReader reader = new ContactEventReader(context);
-            ArrayList<Birthday> birthdays = reader.getEventsByType(days);
+            ArrayList<Birthday> birthdays = reader.getEventsInDays(days);
 
             if (birthdays != null) {
                 contactCount = birthdays.size();
@@ -57,8 +57,8 @@ public final class AlarmDialogFragment extends android.support.v4.app.DialogFrag
                 } else if (contactCount > 1) {
                     Birthday birthday = birthdays.get(0);
                     StringBuilder textBuilder = new StringBuilder();
-                    for (Birthday monthBirthday : birthdays) {
-                        textBuilder.append(monthBirthday.name).append(" ").append(monthBirthday.subtitle)
+                    for (Birthday event : birthdays) {
+                        textBuilder.append(event.name).append(" ").append(event.subtitle)
                                 .append("\n");
                     }
                     // The distance line is taken from the first birthday only.

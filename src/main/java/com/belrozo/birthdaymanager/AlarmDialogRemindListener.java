@@ -9,13 +9,13 @@ final class AlarmDialogRemindListener implements DialogInterface.OnClickListener
     /**
      * Holds the alarm id the dialog passes in. Only alarm 0 maps to the first update action.
      */
-    final int reminderType;
+    final int alarmId;
     final int notificationId;
     final NotificationManager notificationManager;
 
-    AlarmDialogRemindListener(AlarmDialogFragment owner, int reminderType, int notificationId, NotificationManager notificationManager) {
+    AlarmDialogRemindListener(AlarmDialogFragment owner, int alarmId, int notificationId, NotificationManager notificationManager) {
         this.owner = owner;
-        this.reminderType = reminderType;
+        this.alarmId = alarmId;
         this.notificationId = notificationId;
         this.notificationManager = notificationManager;
     }
@@ -27,7 +27,7 @@ final class AlarmDialogRemindListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The first alarm and the others use different update actions
-        UpdateService.scheduleUpdateAfter(this.owner.getContext(), (this.reminderType == 0) ?
+        UpdateService.scheduleUpdateAfter(this.owner.getContext(), (this.alarmId == 0) ?
                 "com.belrozo.birthdaymanager.action_update" : "com.belrozo.birthdaymanager.action_update_1", 60);
         this.owner.getActivity().finish();
         if (this.notificationId > 0) {

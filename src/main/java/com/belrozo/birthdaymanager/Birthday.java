@@ -14,7 +14,7 @@ final class Birthday { //NO_UCD (use default)
     public int birthYear = -1;       // год рождения
     public int daysUntil = 0;        // сколько дней осталось до ДР
     public String lookupKey;         // key контакта
-    public String note = null;
+    public String photoId = null;
     public Uri photoUri;
     private int age = 0;             // сколько лет исполнится в следующий день рождения
     private boolean isRussian = false;

@@ -74,7 +74,7 @@ final class BirthdayDateParser
     }
 
     // PUBLIC:: Разбор строки даты: пробуем разные форматы
-	public static Calendar parse2(String dateText, Locale locale) { //NO_UCD (use default)
+	public static Calendar parse(String dateText, Locale locale) { //NO_UCD (use default)
         if (dateText == null) {
             return null;
         }

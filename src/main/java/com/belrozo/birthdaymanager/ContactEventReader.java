@@ -148,8 +148,8 @@ public final class ContactEventReader
 
 			while (cursor.moveToNext())
 			{
-				// Rows whose date text parse2 cannot read (null) are skipped without notice.
-				Calendar cal = BirthdayDateParser.parse2(cursor.getString(eventIndex), locale);
+				// Rows whose date text the parser cannot read (null) are skipped without notice.
+				Calendar cal = BirthdayDateParser.parse(cursor.getString(eventIndex), locale);
 				if (cal != null)
 				{
 
@@ -165,7 +165,7 @@ public final class ContactEventReader
 						Uri lookupUri = ContactsContract.Contacts.getLookupUri(contactId.longValue(), lookupKey);
 						contact.photoUri = lookupUri;
 						contact.name = cursor.getString(colDisplayName);
-						contact.note = null;
+						contact.photoId = null;
 						contact.computeNextBirthday(cal);
 						switch (Integer.parseInt(cursor.getString(typeIndex)))
 						{
@@ -248,7 +248,7 @@ public final class ContactEventReader
 
 	/**
 	 * PHOTO_URI is only available from Honeycomb; older versions use PHOTO_ID. loadEvents compares
-	 * against this choice to decide whether note carries a photo id.
+	 * against this choice to decide whether photoId is filled.
 	 */
 	@SuppressLint("InlinedApi")
 	private static String getPhotoColumn()
@@ -305,7 +305,7 @@ public final class ContactEventReader
 
 	/**
 	 * Like loadContactPhoto, but reads the PHOTO blob of the Data row whose id is appended to
-	 * Data.CONTENT_URI. That id matches what loadEvents stores in note when PHOTO_ID is the photo
+	 * Data.CONTENT_URI. That id matches what loadEvents stores in photoId when PHOTO_ID is the photo
 	 * column. Any failure or a missing blob gives the shared default photo.
 	 */
 	final Bitmap loadDataPhoto(String id)
@@ -379,7 +379,7 @@ public final class ContactEventReader
 			cl = new Birthday();
 			cl.lookupKey = "1";
 			cl.name = "Vasya petrovich";
-			cl.computeNextBirthday(BirthdayDateParser.parse2("3/25/2001", locale));
+			cl.computeNextBirthday(BirthdayDateParser.parse("3/25/2001", locale));
 			list.add(cl);
 
 			cl = new Birthday();
@@ -479,8 +479,8 @@ public final class ContactEventReader
 					final int labelIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Event.LABEL);
 					final int idIndex = cursor.getColumnIndex(ContactsContract.Data._ID);
 					final int photoIdIndex = cursor.getColumnIndex(getPhotoColumn());
-					// With PHOTO_URI available the photo is reached through photoUri and note
-					// stays null. Otherwise note holds the PHOTO_ID value for loadDataPhoto.
+					// With PHOTO_URI available the photo is reached through photoUri and photoId
+					// stays null. Otherwise photoId holds the PHOTO_ID value for loadDataPhoto.
 					final Boolean usingPhotoUri = !ContactsContract.CommonDataKinds.Event.PHOTO_ID
 							.equals(getPhotoColumn());
 
@@ -488,7 +488,7 @@ public final class ContactEventReader
 
 					while (cursor.moveToNext())
 					{
-						Calendar cal = BirthdayDateParser.parse2(cursor.getString(eventIndex), locale);
+						Calendar cal = BirthdayDateParser.parse(cursor.getString(eventIndex), locale);
 						if (cal != null)
 						{
 
@@ -505,11 +505,11 @@ public final class ContactEventReader
 								contact.name = cursor.getString(colDisplayName);
 								if (usingPhotoUri)
 								{
-									contact.note = null;
+									contact.photoId = null;
 								}
 								else
 								{
-									contact.note = cursor.getString(photoIdIndex);
+									contact.photoId = cursor.getString(photoIdIndex);
 								}
 								contact.computeNextBirthday(cal);
 								switch (Integer.parseInt(cursor.getString(typeIndex)))
@@ -607,7 +607,7 @@ public final class ContactEventReader
 	 * Returns the events whose daysUntil equals the argument, in loadEvents order. Returns an
 	 * empty list when none match, and null when loadEvents returns null.
 	 */
-	public final ArrayList<Birthday> getEventsByType(int daysUntil)
+	public final ArrayList<Birthday> getEventsInDays(int daysUntil)
 	{
 		ArrayList<Birthday> list = new ArrayList<Birthday>();
 		ArrayList<Birthday> events = loadEvents();

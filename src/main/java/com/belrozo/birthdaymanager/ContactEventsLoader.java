@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * For each account type, builds a report of event dates that parse2 cannot read. The report also
+ * For each account type, builds a report of event dates that the parser cannot read. The report also
  * lists that account's readable dates for comparison.
  */
 final class ContactEventsLoader extends AsyncTaskLoader
@@ -57,15 +57,15 @@ final class ContactEventsLoader extends AsyncTaskLoader
 			final Locale locale = Locale.getDefault();
 			final String language = locale.getISO3Language();
 			final ArrayList<RawEventEntry> entries = eventReader.loadRawEvents();
-			final Map<String, ReportGroup> reports2 = new HashMap<String, ReportGroup>();
+			final Map<String, ReportGroup> groups = new HashMap<String, ReportGroup>();
 			for(RawEventEntry entry : entries)
 			{
-				if(!reports2.containsKey(entry.accountType))
+				if(!groups.containsKey(entry.accountType))
 				{
-					reports2.put(entry.accountType, new ReportGroup(this));
+					groups.put(entry.accountType, new ReportGroup(this));
 				}
-				ReportGroup report = reports2.get(entry.accountType);
-				Calendar cal = BirthdayDateParser.parse2(entry.eventDate, locale);
+				ReportGroup report = groups.get(entry.accountType);
+				Calendar cal = BirthdayDateParser.parse(entry.eventDate, locale);
 				if(cal != null)
 				{
 					report.successes.add(entry.eventDate);
@@ -75,7 +75,7 @@ final class ContactEventsLoader extends AsyncTaskLoader
 					report.failures.add(entry.eventDate);
 				}
 			}
-			for(Map.Entry<String, ReportGroup> entry : reports2.entrySet())	
+			for(Map.Entry<String, ReportGroup> entry : groups.entrySet())	
 			{
 				// Accounts whose dates all parsed produce no report.
 				if(entry.getValue().failures.size() > 0)

@@ -28,11 +28,11 @@ public final class ContactPhotoTask extends AsyncTask {
 
         Bitmap bitmap = null;
 
-        // A non-empty note takes precedence over the photo URI. Without a reader the result is
+        // A non-empty photoId takes precedence over the photo URI. Without a reader the result is
         // null.
         if (repository != null) {
-            if (contact.note != null && !contact.note.isEmpty())
-                bitmap = repository.loadDataPhoto(contact.note);
+            if (contact.photoId != null && !contact.photoId.isEmpty())
+                bitmap = repository.loadDataPhoto(contact.photoId);
             else
                 bitmap = repository.loadContactPhoto(contact.photoUri);
             }

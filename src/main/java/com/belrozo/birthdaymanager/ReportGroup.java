@@ -3,7 +3,7 @@ package com.belrozo.birthdaymanager;
 import java.util.ArrayList;
 
 /**
- * One account type's date strings, split by whether parse2 read them.
+ * One account type's date strings, split by whether BirthdayDateParser.parse read them.
  */
 final class ReportGroup 
 {

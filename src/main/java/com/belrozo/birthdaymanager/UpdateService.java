@@ -90,7 +90,7 @@ public class UpdateService extends WIService {
             int id,
             SharedPreferences pref) {
 
-        ArrayList<Birthday> birthdays = repository.getEventsByType(pref.getInt(
+        ArrayList<Birthday> birthdays = repository.getEventsInDays(pref.getInt(
                 "ADP" + id,
                 0));
 

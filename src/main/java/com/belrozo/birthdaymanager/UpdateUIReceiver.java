@@ -37,13 +37,13 @@ public class UpdateUIReceiver extends BroadcastReceiver {
     private static void scheduleAlarm(Context c, SharedPreferences pref, int id) {
 
         if (pref.getBoolean("ASP" + id, id == 0)) {
-            int militaryHOD = pref.getInt("AHP" + id, 1);
-            int militaryMOH = pref.getInt("AMP" + id, 0);
+            int hour = pref.getInt("AHP" + id, 1);
+            int minute = pref.getInt("AMP" + id, 0);
             long time = System.currentTimeMillis();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             // Seconds are zeroed, but milliseconds are kept from the current time.
-            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), militaryHOD, militaryMOH, 0);
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), hour, minute, 0);
             long timeInMillis = calendar.getTimeInMillis();
             if (timeInMillis <= time) {
                 calendar.add(Calendar.DAY_OF_MONTH, 1);

@@ -43,7 +43,7 @@ public class RulesTest {
     static final int BIRTHDAY = 3;
     static final Locale US = Locale.US, DE = Locale.GERMANY, UK = Locale.UK, RU = new Locale("ru");
 
-    static Calendar parse(String text, Locale locale) { return BirthdayDateParser.parse2(text, locale); }
+    static Calendar parse(String text, Locale locale) { return BirthdayDateParser.parse(text, locale); }
 
     static void assertDate(String text, Locale locale, int year, int month, int day) {
         Calendar c = parse(text, locale);
