@@ -7,7 +7,7 @@ import java.util.Date;
  * Orders birthdays by next date or by case-insensitive name. Null entries, and null dates or
  * names, sort first.
  */
-final class BirthdayComparator implements Comparator
+final class BirthdayComparator implements Comparator<Birthday>
 {
 	private final boolean byDate;
 
@@ -16,10 +16,7 @@ final class BirthdayComparator implements Comparator
 	}
 
 	@Override
-	public final int compare(Object first, Object second) {
-		// The casts are unchecked, so anything other than a Birthday throws ClassCastException.
-		Birthday o1 = (Birthday) first;
-		Birthday o2 = (Birthday) second;
+	public final int compare(Birthday o1, Birthday o2) {
 		int result = 0;
 		if (o1 == null && o2 == null) {
 			return 0;

@@ -9,7 +9,7 @@ import android.support.v4.content.AsyncTaskLoader;
 /**
  * Loads the contact lists and keeps the last result so it can be delivered again.
  */
-final class BirthdaysLoader extends AsyncTaskLoader {
+final class BirthdaysLoader extends AsyncTaskLoader<ContactLists> {
 
 	private ContactLists cachedData;
 	public BirthdaysLoader(Context context) {
@@ -17,12 +17,12 @@ final class BirthdaysLoader extends AsyncTaskLoader {
 	}
 
 	@Override
-	public final void deliverResult(Object data) {
-		deliverResult((ContactLists) data);
+	public final void deliverResult(ContactLists data) {
+		deliver(data);
     }
 
 	@Override
-	public final Object loadInBackground() {
+	public final ContactLists loadInBackground() {
         // Without READ_CONTACTS the result is null, so receivers must accept null.
         ContactLists result = null;
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
@@ -35,7 +35,7 @@ final class BirthdaysLoader extends AsyncTaskLoader {
 	protected final void onStartLoading() {
 		// A cached result is redelivered. forceLoad() runs only when nothing is cached.
 		if (cachedData != null) {
-			deliverResult(cachedData);
+			deliver(cachedData);
 		}
 		if (cachedData == null) {
 			forceLoad();
@@ -56,7 +56,7 @@ final class BirthdaysLoader extends AsyncTaskLoader {
 		}
 	}
 
-	private void deliverResult(ContactLists tuple) {
+	private void deliver(ContactLists tuple) {
 		// The result is stored only while not reset, and passed to super.deliverResult only while
 		// started.
 		if (!isReset()) {

@@ -2,25 +2,25 @@ package com.belrozo.birthdaymanager;
 
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import java.util.ArrayList;
 
-final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
+final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks<ContactLists> {
 	private final MainActivity activity;
 	public BirthdaysLoaderCallbacks(MainActivity mainActivity) {
 		activity = mainActivity;
 	}
 
 	@Override
-	public final android.support.v4.content.Loader<ContactLists> onCreateLoader(int id, Bundle args) {
+	public final Loader<ContactLists> onCreateLoader(int id, Bundle args) {
 		activity.setProgressVisible(true);
 		activity.setRefreshEnabled(false);
         return new BirthdaysLoader(activity);
     }
 
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object generalData) {
-		ContactLists data = (ContactLists) generalData;
+	public final void onLoadFinished(Loader<ContactLists> loader, ContactLists data) {
 		if (loader != null && activity != null) {
 			// Only id 2 is handled. Any other value leaves progress shown and refresh disabled.
 			switch (loader.getId()) {
@@ -34,7 +34,7 @@ final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                         // birthdays. Without a pager, each fragment is found by its id in the
                         // layout.
                         if (activity.viewPager != null) {
-                            birthdaysFragment = (BirthdaysFragment) ((android.support.v4.app.FragmentPagerAdapter) activity.viewPager.getAdapter()).instantiateItem(activity.viewPager, 0);
+                            birthdaysFragment = (BirthdaysFragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 0);
                         } else {
                             birthdaysFragment = (BirthdaysFragment) activity.getSupportFragmentManager().findFragmentById(R.id.birthdays_fragment);
                         }
@@ -48,7 +48,7 @@ final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                         ArrayList<Birthday> contacts = data.contacts;
                         NoBirthdaysFragment noBirthdaysFragment;
                         if (activity.viewPager != null) {
-                            noBirthdaysFragment = (NoBirthdaysFragment) ((android.support.v4.app.FragmentPagerAdapter) activity.viewPager.getAdapter()).instantiateItem(activity.viewPager, 1);
+                            noBirthdaysFragment = (NoBirthdaysFragment) activity.viewPager.getAdapter().instantiateItem(activity.viewPager, 1);
                         } else {
                             noBirthdaysFragment = (NoBirthdaysFragment) activity.getSupportFragmentManager().findFragmentById(R.id.no_birthdays_fragment);
                         }
@@ -67,6 +67,6 @@ final class BirthdaysLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader loader) {
+	public final void onLoaderReset(Loader<ContactLists> loader) {
 	}
 }

@@ -16,7 +16,7 @@ import java.util.Map;
  * For each account type, builds a report of event dates that the parser cannot read. The report also
  * lists that account's readable dates for comparison.
  */
-final class ContactEventsLoader extends AsyncTaskLoader
+final class ContactEventsLoader extends AsyncTaskLoader<List<EventReport>>
 {
 	private List<EventReport> results;
 	public ContactEventsLoader(Context context)
@@ -40,9 +40,9 @@ final class ContactEventsLoader extends AsyncTaskLoader
 	}
 	
 	@Override
-	public final void deliverResult(Object items)
+	public final void deliverResult(List<EventReport> items)
 	{
-		deliver((List<EventReport>) items);
+		deliver(items);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.widget.QuickContactBadge;
 /**
  * Loads a contact photo off the UI thread and sets it on the badge afterwards.
  */
-public final class ContactPhotoTask extends AsyncTask {
+public final class ContactPhotoTask extends AsyncTask<Void, Void, Bitmap> {
 
     private ContactEventReader repository;
     private Birthday contact;
@@ -24,7 +24,7 @@ public final class ContactPhotoTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] params) {
+    protected final Bitmap doInBackground(Void... params) {
 
         Bitmap bitmap = null;
 
@@ -42,8 +42,7 @@ public final class ContactPhotoTask extends AsyncTask {
 
 
     @Override
-    protected final void onPostExecute(Object result) {
-        Bitmap bitmap = (Bitmap) result;
+    protected final void onPostExecute(Bitmap bitmap) {
         // A null bitmap or badge, or a badge reused for another contact, leaves the current image
         // untouched.
         if (photoBadge != null && bitmap != null && photoBadge.getTag() == contact)

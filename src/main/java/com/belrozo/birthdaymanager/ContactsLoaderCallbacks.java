@@ -3,13 +3,14 @@ package com.belrozo.birthdaymanager;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import java.util.List;
 
 /**
  * Loader callbacks that offer to send the report of event dates that could not be parsed.
  */
-final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks 
+final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<List<EventReport>>
 {
 	final MainActivity activity;
 	public ContactsLoaderCallbacks(MainActivity activity)
@@ -18,17 +19,16 @@ final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public final android.support.v4.content.Loader<List<EventReport>> onCreateLoader(int id, Bundle args)
+	public final Loader<List<EventReport>> onCreateLoader(int id, Bundle args)
 	{
 		return new ContactEventsLoader(activity);
 	}
 	
 	@Override
-	public final void onLoadFinished(android.support.v4.content.Loader loader, Object result)
+	public final void onLoadFinished(Loader<List<EventReport>> loader, List<EventReport> data)
 	{
 		// One EventReport per account type that has at least one unparsed date. An empty list
 		// means every date parsed, and no dialog is shown.
-		List<EventReport> data = (List<EventReport>) result;
 		switch(loader.getId())
 		{
 			case 1:
@@ -63,7 +63,7 @@ final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	}
 
 	@Override
-	public final void onLoaderReset(android.support.v4.content.Loader loader)
+	public final void onLoaderReset(Loader<List<EventReport>> loader)
 	{
 	}
 }

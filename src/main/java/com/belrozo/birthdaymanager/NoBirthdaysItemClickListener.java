@@ -21,6 +21,6 @@ final class NoBirthdaysItemClickListener implements AdapterView.OnItemClickListe
         // Does nothing while the fragment has no activity or no list. The position indexes that
         // list directly.
         if (fragment.activity != null && fragment.birthdays != null)
-            fragment.activity.showContactDetails(((Birthday) fragment.birthdays.get(position)).lookupKey);
+            fragment.activity.showContactDetails(fragment.birthdays.get(position).lookupKey);
     }
 }

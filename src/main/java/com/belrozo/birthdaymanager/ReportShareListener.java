@@ -9,7 +9,7 @@ import java.util.List;
 final class ReportShareListener implements DialogInterface.OnClickListener
 {
 	final ContactsLoaderCallbacks owner;
-	final List reportItems;
+	final List<EventReport> reportItems;
 	
 	ReportShareListener(ContactsLoaderCallbacks owner, List<EventReport> items)
 	{
@@ -24,7 +24,7 @@ final class ReportShareListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		StringBuilder builder = new StringBuilder();
-		for(EventReport item : (List<EventReport>)reportItems)
+		for(EventReport item : reportItems)
 		{
 			
 			builder.append(item.name);

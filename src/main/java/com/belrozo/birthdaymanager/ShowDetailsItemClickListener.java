@@ -29,7 +29,7 @@ final class ShowDetailsItemClickListener implements AdapterView.OnItemClickListe
             // lookup key instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Calendar beginTime = Calendar.getInstance();
-                beginTime.setTime(((Birthday) fragment.birthdays.get(position)).birthDate);
+                beginTime.setTime(fragment.birthdays.get(position).birthDate);
                 long startMillis = beginTime.getTimeInMillis();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Builds the calendar "time/<millis>" view URI, so the calendar opens at the
@@ -46,7 +46,7 @@ final class ShowDetailsItemClickListener implements AdapterView.OnItemClickListe
                 }
             }
             else {
-                fragment.activity.showContactDetails(((Birthday) fragment.birthdays.get(position)).lookupKey);
+                fragment.activity.showContactDetails(fragment.birthdays.get(position).lookupKey);
             }
         }
     }
