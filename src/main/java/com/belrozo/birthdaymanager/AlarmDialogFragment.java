@@ -1,5 +1,6 @@
 package com.belrozo.birthdaymanager;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -36,7 +37,7 @@ public final class AlarmDialogFragment extends android.support.v4.app.DialogFrag
 
         // Without contact permission the dialog shows only the title and buttons, and contactCount
         // stays 0.
-        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") ==
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) ==
                 PackageManager.PERMISSION_GRANTED) {
             // The screen is woken and the keyguard dismissed only when contacts can be read.
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |

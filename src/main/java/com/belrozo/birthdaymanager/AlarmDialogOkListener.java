@@ -31,7 +31,7 @@ final class AlarmDialogOkListener implements DialogInterface.OnClickListener {
         if (this.contactCount == 1) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri contactLookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, this.contactLookupKey);
-            intent.setDataAndType(contactLookupUri, "vnd.android.cursor.item/contact");
+            intent.setDataAndType(contactLookupUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.owner.startActivity(intent);
         } else if (this.contactCount > 1) {

@@ -105,7 +105,7 @@ final class BirthdayDateParser
 
         // A US country reads month first, any other country day first. So "03-04-2000" is March 4
         // in the US and April 3 elsewhere.
-        Boolean isUSLocale = locale.getISO3Country().equals(Locale.US.getISO3Country());
+        boolean isUSLocale = locale.getISO3Country().equals(Locale.US.getISO3Country());
 
         if (result == null) {
             if (isUSLocale) {

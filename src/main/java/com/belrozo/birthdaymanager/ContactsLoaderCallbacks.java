@@ -1,6 +1,7 @@
 package com.belrozo.birthdaymanager;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -34,7 +35,7 @@ final class ContactsLoaderCallbacks implements LoaderManager.LoaderCallbacks<Lis
 			case 1:
 			{
 				// This preference is written whether or not the dialog is shown.
-				activity.getSharedPreferences("Brat", 0).edit().putInt("TFPR", 400).apply();
+				activity.getSharedPreferences("Brat", Context.MODE_PRIVATE).edit().putInt("TFPR", 400).apply();
 				if(data.size() > 0)
 				{
 					String details = data.get(0).details;

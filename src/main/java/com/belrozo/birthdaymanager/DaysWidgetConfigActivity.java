@@ -125,7 +125,7 @@ public class DaysWidgetConfigActivity extends Activity {
         editor.apply();
         // The host sends no update after configuration, so the widget is redrawn here. Without
         // contact access it stays as is.
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(DaysWidgetConfigActivity.this);
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             ContactEventReader reader= new ContactEventReader(this);
             DaysWidget.updateWidget(this, appWidgetManager, widgetId, reader, preferences);

@@ -16,7 +16,7 @@ final class RegularColorListener implements net.margaritov.preference.colorpicke
     public final void onColorSelected(int color) {
         SharedPreferences.Editor editor = this.preferences.edit();
         // The stored key depends on the "BBP" setting of the activity
-        if (Boolean.valueOf(this.activity.mPref.getBoolean("BBP", true))) {
+        if (this.activity.mPref.getBoolean("BBP", true)) {
             // An absent "BBP" counts as true, so the color goes to "CRP" by default. The flag
             // comes from the activity's preferences, not this listener's.
             editor.putInt("CRP", color);

@@ -60,8 +60,6 @@ public class SettingsActivity extends FragmentActivity {
 
         setContentView(R.layout.settings);
 
-        SharedPreferences pref = mPref;
-
         // The fragments come from the layout, so they exist only after setContentView. A missing
         // or different fragment skips its checkbox wiring.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.firstAlarm);
@@ -69,20 +67,19 @@ public class SettingsActivity extends FragmentActivity {
             mFragFirst = (AlarmSettingsFragment) fragment;
             // Alarm 0 defaults to enabled and alarm 1 to disabled, the same defaults scheduleAlarm
             // uses for "ASP".
-            Boolean enabled = mFragFirst.loadSettings(0, pref, Boolean.valueOf(true));
+            Boolean enabled = mFragFirst.loadSettings(0, mPref, true);
             mChkFirst = (CheckBox) findViewById(R.id.chkFirstAlarmEnabled);
             mChkFirst.setChecked(enabled);
-            mChkFirst.setOnClickListener(new FirstAlarmCheckListener(this, pref));
+            mChkFirst.setOnClickListener(new FirstAlarmCheckListener(this, mPref));
         }
 
-        pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.secondAlarm);
         if (fragment instanceof AlarmSettingsFragment) {
             mFragSecond = (AlarmSettingsFragment) fragment;
-            Boolean enabled = mFragSecond.loadSettings(1, pref, Boolean.valueOf(false));
+            Boolean enabled = mFragSecond.loadSettings(1, mPref, false);
             mChkSecond = (CheckBox) findViewById(R.id.chkSecondAlarmEnabled);
             mChkSecond.setChecked(enabled);
-            mChkSecond.setOnClickListener(new SecondAlarmCheckListener(this, pref));
+            mChkSecond.setOnClickListener(new SecondAlarmCheckListener(this, mPref));
         }
     }
 
@@ -98,34 +95,30 @@ public class SettingsActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
 
-        SharedPreferences pref = mPref;
         SelectColorFragment colorFragment;
         // Colours are rebound on every resume so the pickers show the stored values. The listeners
         // write changes back.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.todayColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.setColor(pref.getInt("CTP", ContextCompat.getColor(this, R.color.today)));
-            colorFragment.pickerListener = new TodayColorListener(this, pref);
+            colorFragment.setColor(mPref.getInt("CTP", ContextCompat.getColor(this, R.color.today)));
+            colorFragment.pickerListener = new TodayColorListener(this, mPref);
         }
 
-        pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.tomorrowColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.setColor(pref.getInt("CTMP", ContextCompat.getColor(this, R.color.tomorrow)));
-            colorFragment.pickerListener = new TomorrowColorListener(this, pref);
+            colorFragment.setColor(mPref.getInt("CTMP", ContextCompat.getColor(this, R.color.tomorrow)));
+            colorFragment.pickerListener = new TomorrowColorListener(this, mPref);
         }
 
-        pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.weekColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
-            colorFragment.setColor(pref.getInt("CWP", ContextCompat.getColor(this, R.color.week)));
-            colorFragment.pickerListener = new WeekColorListener(this, pref);
+            colorFragment.setColor(mPref.getInt("CWP", ContextCompat.getColor(this, R.color.week)));
+            colorFragment.pickerListener = new WeekColorListener(this, mPref);
         }
 
-        pref = mPref;
         fragment = getSupportFragmentManager().findFragmentById(R.id.regularColorId);
         if (fragment instanceof SelectColorFragment) {
             colorFragment = (SelectColorFragment) fragment;
@@ -133,11 +126,11 @@ public class SettingsActivity extends FragmentActivity {
             boolean usesDarkTheme = mPref.getBoolean("BBP", true);
             int color;
             if (usesDarkTheme)
-                color = pref.getInt("CRP", ContextCompat.getColor(this, R.color.regular_black));
+                color = mPref.getInt("CRP", ContextCompat.getColor(this, R.color.regular_black));
             else
-                color = pref.getInt("CRWP", ContextCompat.getColor(this, R.color.regular_white));
+                color = mPref.getInt("CRWP", ContextCompat.getColor(this, R.color.regular_white));
             colorFragment.setColor(color);
-            colorFragment.pickerListener = new RegularColorListener(this, pref);
+            colorFragment.pickerListener = new RegularColorListener(this, mPref);
         }
     }
 }

@@ -128,19 +128,17 @@ public class UpdateService extends WIService {
                     .setContentTitle(bdInfo.subtitle)
                     .setContentText(bdInfo.name + " " + bdInfo.getAgeText(c));
 
-            builder.setCategory("event");
-            builder.setPriority(1);
-
-            NotificationCompat.Builder notificationBuilder = builder;
+            builder.setCategory(NotificationCompat.CATEGORY_EVENT);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             if (asHeadsup)
-                notificationBuilder.setAutoCancel(true);
+                builder.setAutoCancel(true);
 
             // An empty string means no custom sound was chosen.
             if (soundUri.length() > 0) {
                 Uri uri = Uri.parse(soundUri);
                 if (uri != null)
-                    notificationBuilder.setSound(uri);
+                    builder.setSound(uri);
             }
 
             Intent contactIntent = new Intent(Intent.ACTION_VIEW)
@@ -148,11 +146,11 @@ public class UpdateService extends WIService {
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // A tap on a single-event notification opens that contact by its lookup key.
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(c, 0, contactIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(c, 0, contactIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             if (floating)
-                notificationBuilder.setFullScreenIntent(contentIntent, true);
-            nm.notify(notificationId, notificationBuilder.build());
+                builder.setFullScreenIntent(contentIntent, true);
+            nm.notify(notificationId, builder.build());
         } else if (birthdayCount > 1) {
             Birthday bdInfo = birthdays.get(0);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(c)
@@ -160,10 +158,9 @@ public class UpdateService extends WIService {
                     .setContentTitle(getEventCountLabel(c, birthdayCount))
                     .setContentText(bdInfo.getDistanceText(c, ""));
 
-            builder.setCategory("event");
-            builder.setPriority(1);
+            builder.setCategory(NotificationCompat.CATEGORY_EVENT);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
-            NotificationCompat.Builder notificationBuilder = builder;
             NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
             // Each event is one line of the expanded view. The summary uses the first event's
             // distance text.
@@ -171,26 +168,26 @@ public class UpdateService extends WIService {
                 style.addLine(bd.name + " " + bd.subtitle);
             style.setSummaryText(bdInfo.getDistanceText(c, ""));
 
-            notificationBuilder.setStyle(style);
+            builder.setStyle(style);
 
             if (asHeadsup)
-                notificationBuilder.setAutoCancel(true);
+                builder.setAutoCancel(true);
 
             if (soundUri.length() > 0) {
                 Uri uri = Uri.parse(soundUri);
                 if (uri != null)
-                    notificationBuilder.setSound(uri);
+                    builder.setSound(uri);
             }
 
             // With several events, a tap opens the main list instead of one contact.
             Intent intent = new Intent(c, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notificationBuilder.setContentIntent(PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
             if (floating)
-                notificationBuilder.setFullScreenIntent(contentIntent, true);
+                builder.setFullScreenIntent(contentIntent, true);
 
-            nm.notify(notificationId, notificationBuilder.build());
+            nm.notify(notificationId, builder.build());
         }
         // The counter advances even when the list was empty and nothing was posted.
         SharedPreferences.Editor editor = pref.edit();
@@ -223,7 +220,7 @@ public class UpdateService extends WIService {
             ContactEventReader repository = new ContactEventReader(context);
             SharedPreferences pref = context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
 
-            Boolean successful = true;
+            boolean successful = true;
 
             // Each alarm action posts only its own notification, and only while that alarm is
             // enabled.
@@ -247,13 +244,12 @@ public class UpdateService extends WIService {
 
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, DaysWidget.class));
-                    SharedPreferences pref2 = context.getSharedPreferences("Brat", Context.MODE_PRIVATE);
                     for (int appWidgetId : appWidgetIds)
-                        DaysWidget.updateWidget(context, appWidgetManager, appWidgetId, repository, pref2);
+                        DaysWidget.updateWidget(context, appWidgetManager, appWidgetId, repository, pref);
 
                     appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, ListWidget.class));
                     for (int appWidgetId : appWidgetIds)
-                        ListWidget.updateWidget(context, appWidgetManager, appWidgetId, repository, pref2);
+                        ListWidget.updateWidget(context, appWidgetManager, appWidgetId, repository, pref);
                 }
             }
             else {

@@ -19,7 +19,6 @@ final class EnjoyFeedbackListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Would like to get some feedback
 		
-		EnjoyPromptFragment owner = this.owner;
 		owner.messageView.setText(StringIds.common_enjoy_feedback_prompt);
 		owner.yesButton.setText(StringIds.common_enjoy_feedback_yes);
 		owner.noButton.setText(StringIds.common_enjoy_feedback_not);

@@ -18,7 +18,6 @@ final class EnjoyRateListener implements View.OnClickListener {
 	public final void onClick(View v) {
         // Would like to ask to rate
 		
-		EnjoyPromptFragment owner = this.owner;
 		owner.messageView.setText(StringIds.common_enjoy_rate_prompt);
 		owner.yesButton.setText(StringIds.common_enjoy_rate_yes);
 		owner.noButton.setText(StringIds.common_enjoy_rate_not);
