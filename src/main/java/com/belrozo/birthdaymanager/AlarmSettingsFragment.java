@@ -88,8 +88,8 @@ public class AlarmSettingsFragment extends Fragment {
 	 * Binds the panel to one alarm and preference store. onResume() reads the store set here, so it is
 	 * null until this runs.
 	 */
-	public final Boolean loadSettings(int key, SharedPreferences prefs, Boolean defaultIsOn) {
-		alarmId=key;
+	public final Boolean loadSettings(int id, SharedPreferences prefs, Boolean defaultIsOn) {
+		alarmId=id;
 		preferences=prefs;
 		Boolean isOn=preferences.getBoolean("ASP"+alarmId, defaultIsOn);
 		// Defaults when unset: time 01:00, 0 days before, auto-hide on, full screen off.

@@ -40,17 +40,10 @@ public class DaysWidgetConfigActivity extends Activity {
     }
 
     final void refreshSwatches() {
-        ImageView iv = (ImageView) findViewById(R.id.img_background);
-        iv.setImageDrawable(createSwatch(backgroundColor));
-
-        ImageView iv2 = (ImageView) findViewById(R.id.img_regular);
-        iv2.setImageDrawable(createSwatch(regularColor));
-
-        ImageView iv3 = (ImageView) findViewById(R.id.img_highlight);
-        iv3.setImageDrawable(createSwatch(highlightColor));
-
-        ImageView iv4 = (ImageView) findViewById(R.id.img_config);
-        iv4.setImageDrawable(createSwatch(configColor));
+        ((ImageView) findViewById(R.id.img_background)).setImageDrawable(createSwatch(backgroundColor));
+        ((ImageView) findViewById(R.id.img_regular)).setImageDrawable(createSwatch(regularColor));
+        ((ImageView) findViewById(R.id.img_highlight)).setImageDrawable(createSwatch(highlightColor));
+        ((ImageView) findViewById(R.id.img_config)).setImageDrawable(createSwatch(configColor));
     }
 
     @Override

@@ -14,11 +14,11 @@ final class HelpDismissListener implements View.OnClickListener {
     final View view;
     final SharedPreferences preferences;
 
-    HelpDismissListener(MainActivity a, LinearLayout l, View v, SharedPreferences pref) {
-        this.activity = a;
-        this.layout = l;
-        view = v;
-        this.preferences = pref;
+    HelpDismissListener(MainActivity activity, LinearLayout layout, View view, SharedPreferences preferences) {
+        this.activity = activity;
+        this.layout = layout;
+        this.view = view;
+        this.preferences = preferences;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class MainPageChangeListener extends ViewPager.SimpleOnPageChangeListener 
     final MainActivity activity;
     final ActionBar actionBar;
 
-    MainPageChangeListener(MainActivity a, ActionBar ab) {
+    MainPageChangeListener(MainActivity activity, ActionBar actionBar) {
         super();
-        activity = a;
-        actionBar = ab;
+        this.activity = activity;
+        this.actionBar = actionBar;
     }
 
     @Override

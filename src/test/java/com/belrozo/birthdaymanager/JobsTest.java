@@ -59,7 +59,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** One test a job (J1 to J14), through the app's own classes as the app joins them. */
+/** One test a job, through the app's own classes as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
